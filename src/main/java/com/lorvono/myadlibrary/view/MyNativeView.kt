@@ -1,0 +1,169 @@
+package com.lorvono.myadlibrary.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import com.lorvono.myadlibrary.R
+import com.lorvono.myadlibrary.listener.AdStateListener
+import com.lorvono.myadlibrary.manager.AdManager
+import com.lorvono.myadlibrary.model.ad.MyAdModel
+
+/**
+ * Shows one native ad for its configured place and refills only after replaceNativeAd re-arms it.
+ */
+class MyNativeView : FrameLayout {
+    private lateinit var frameLayout: FrameLayout
+    private var isShowMediaContent = true
+    private var adPlace = "native_main"
+    private var targetPlace = "nativeMain"
+    private var adtype = 0
+    private var shouldShowNative = true
+    private var curNativeAd : MyAdModel? = null
+
+    private var nativeListener: AdStateListener? = null
+
+    constructor(context: Context) : super(context) {
+        initViews(context)
+        initAd()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initAttrs(context, attrs)
+        initViews(context)
+        initAd()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        initAttrs(context, attrs)
+        initViews(context)
+        initAd()
+    }
+
+    private fun initAttrs(context: Context, attributeSet: AttributeSet?) {
+
+        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MyNativeView)
+        isShowMediaContent = typedArray.getBoolean(R.styleable.MyNativeView_isShowMediaContent, true)
+        // Here and below, unlisted attribute values keep the field's preset default.
+        when(typedArray.getInt(R.styleable.MyNativeView_adPlace,0)) {
+            0->{
+                adPlace = "native_main"
+            }
+            1 -> {
+                adPlace = "native_connection"
+            }
+            2->{
+                adPlace = "native_ip"
+            }
+            3->{
+                adPlace = "native_server"
+            }
+            else ->{
+
+            }
+
+        }
+        when(typedArray.getInt(R.styleable.MyNativeView_targetPlace,0)) {
+            0->{
+                targetPlace = "nativeMain"
+            }
+            1 -> {
+                targetPlace = "nativeConnection"
+            }
+            else ->{
+
+            }
+
+        }
+        when(typedArray.getInt(R.styleable.MyNativeView_adType,0)) {
+            0->{
+                adtype = 0
+            }
+            1 -> {
+                adtype = 1
+            }
+            2->{
+                adtype = 2
+            }
+            else ->{
+
+            }
+
+        }
+        typedArray.recycle()
+
+
+    }
+
+    private fun initViews(context: Context) {
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_native_view, this)
+        frameLayout = view.findViewById(R.id.root)
+    }
+
+    private fun initAd() {
+        initListener()
+        // Registered on construction; destroy must be called so this listener, which captures the
+        // view, is unregistered.
+        nativeListener?.let { AdManager.addStateListener(it) }
+
+    }
+
+    private fun initListener() {
+
+        nativeListener = object : AdStateListener() {
+            override fun adHasLoaded(adModel: MyAdModel) {
+                super.adHasLoaded(adModel)
+                // adType 0 is a native ad
+                if(adModel.adInfo.adType == 0) {
+                    // Fills at most once per arming, so later load events don't swap the shown ad.
+                    if (shouldShowNative) {
+                        val nativeAd = AdManager.getNativeAd(adPlace,targetPlace)
+                        nativeAd?.let {
+                            // Cleared even when no view is built, so a failed render waits for
+                            // replaceNativeAd.
+                            shouldShowNative = false
+                            val nativeView = it.getNativeAdView(frameLayout, adtype)
+                            nativeView?.let {
+                                frameLayout.removeAllViews()
+                                frameLayout.addView(it)
+                                frameLayout.visibility = View.VISIBLE
+                                nativeAd.onNativeAdDisplayed()
+                            }
+                            // The old ad is destroyed only once a new one is fetched; the new one
+                            // is kept even without a view.
+                            curNativeAd?.destroy()
+                            curNativeAd = nativeAd
+                        }
+                    }
+                }
+            }
+        }
+
+
+    }
+
+    fun replaceNativeAd() {
+        shouldShowNative = true
+        // The new ad appears only when adHasLoaded later fires for a native ad.
+        AdManager.checkNativeAdAndNotify()
+
+    }
+
+    /**
+     * Unregisters first, so no later load event can attach another ad after this one is destroyed.
+     */
+    fun destroy() {
+        nativeListener?.let {
+            AdManager.removeStateListener(it)
+
+        }
+        curNativeAd?.destroy()
+
+    }
+
+}

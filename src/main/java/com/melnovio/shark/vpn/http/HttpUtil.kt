@@ -1,0 +1,40 @@
+package com.melnovio.shark.vpn.http
+
+class HttpUtil {
+    /**
+     * Each service is created on first access from the shared RetrofitClient.
+     */
+    val service by lazy {
+        RetrofitClient.getInstance().create()
+    }
+
+    val pushService by lazy {
+        RetrofitClient.getInstance().createPush()
+    }
+
+    val ipService by lazy {
+        RetrofitClient.getInstance().createIp()
+    }
+    val ipInfoService by lazy {
+        RetrofitClient.getInstance().createIpInfo()
+    }
+
+    companion object {
+        private var INSTANCE: HttpUtil? = null
+        fun getInstance(): HttpUtil {
+            val r1 = INSTANCE
+            if (null != r1)
+                return r1
+            // The second read inside the lock keeps two racing threads from each creating an
+            // instance.
+            synchronized(this) {
+                val r2 = INSTANCE
+                if (null != r2)
+                    return r2
+                val created = HttpUtil()
+                INSTANCE = created
+                return created
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.melnovio.shark.vpn.http
+
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.melnovio.shark.vpn.app.App
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class RetrofitClient {
+
+    private val cookieJar: PersistentCookieJar =
+        PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(App.context))
+
+    private object SingletonHolder {
+        val instance = RetrofitClient()
+    }
+
+    companion object {
+        val instance: RetrofitClient
+            get() = SingletonHolder.instance
+
+        private lateinit var retrofit: Retrofit
+        private lateinit var retrofitPush: Retrofit
+        private lateinit var retrofitIp: Retrofit
+        private lateinit var retrofitIpInfo: Retrofit
+    }
+
+    init {
+        retrofit = Retrofit.Builder()
+                .client(getOKHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("http://203.0.113.10/accelerator/external/")
+                .build()
+        retrofitPush = Retrofit.Builder()
+                .client(getOKHttpClient2())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("http://203.0.113.10:8082/external/")
+                .build()
+        retrofitIp = Retrofit.Builder()
+                .client(getOKHttpClient())
+                .addConverterFactory(LenientGsonConverterFactory.create())
+                .baseUrl("https://api.my-ip.io/")
+                .build()
+        retrofitIpInfo = Retrofit.Builder()
+                .client(getOKHttpClient())
+                .addConverterFactory(LenientGsonConverterFactory.create())
+                .baseUrl("http://ip-api.com/")
+                .build()
+    }
+
+    private fun getOKHttpClient2(): OkHttpClient {
+        return OkHttpClient.Builder()
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
+            .cookieJar(cookieJar)
+            .addInterceptor(LoggingInterceptor())
+            .build()
+    }
+
+    private fun getOKHttpClient(): OkHttpClient {
+        return OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .cookieJar(cookieJar)
+            .addInterceptor(LoggingInterceptor())
+            .build()
+    }
+
+    fun create(): ApiService {
+        return retrofit.create(ApiService::class.java)
+    }
+
+    fun createPush(): ApiService {
+        return retrofitPush.create(ApiService::class.java)
+    }
+
+    fun createIp(): ApiService {
+        return retrofitIp.create(ApiService::class.java)
+    }
+
+    fun createIpInfo(): ApiService {
+        return retrofitIpInfo.create(ApiService::class.java)
+    }
+
+}
