@@ -60,6 +60,8 @@ object Constants {
     //ad overdue time
     const val OVERDUE_TIME = 45 * 60 * 1000L
 
+    @JvmField val defaultConfig: AdConfig = getDefaultConfig()
+
 
     /**
      * Builds the fallback config and also persists it through saveAdConfig on every call before
@@ -87,7 +89,7 @@ object Constants {
                 put(SHOW_TYPE_NATIVE_server, "0.1")
             }
         }
-        adConfig.saveAdConfig()
+        saveAdConfig(adConfig)
         return adConfig
     }
 

@@ -61,7 +61,7 @@ object AdManager {
         // A non-null mActivity marks init as done. A prior setResource call also sets it, which
         // skips SDK init and placement creation here.
         if (mActivity != null) {
-            "AdManager already initialized".showAdLog()
+            showAdLog("AdManager already initialized")
             //加载启动页插屏
             startLoadAd("interSplash")
             // Already initialized: only the splash inter load is retried, and the SDKs are not
@@ -120,7 +120,7 @@ object AdManager {
                     // 指定某个placement进行展示
                     for (place in interHPlacements) {
                         if (place.adPlacementInfo.placementName == targetPlacement) {
-                            val ad = place.ad
+                            val ad = place.getAd()
                             if (ad != null && ad.isReady()) {
                                 // curAdModel is the ad being shown. The inter callbacks read it,
                                 // and onInterAdClosed destroys and clears it.
@@ -134,7 +134,7 @@ object AdManager {
                 if (!showHigh) {
                     //查找当前加载好的高eCPM广告
                     for (place in interHPlacements) {
-                        val ad = place.ad
+                        val ad = place.getAd()
 
                         if (ad != null && ad.isReady()) {
                             curAdModel = ad
@@ -145,7 +145,7 @@ object AdManager {
                 }
                 if (!showHigh) {
                     for (place in interNPlacements) {
-                        val ad = place.ad
+                        val ad = place.getAd()
                         if (ad != null && ad.isReady()) {
                             curAdModel = ad
                             showHigh = true
@@ -157,10 +157,10 @@ object AdManager {
                     curAdModel?.adPlace = adPlace
                     // Callbacks are bound before showAd so events fired during showing reach the
                     // listeners.
-                    curAdModel?.setOnInterAdDisplayed { onInterAdDisplayed() }
-                    curAdModel?.setOnInterAdShowFailed { onInterAdShowFailed() }
-                    curAdModel?.setOnInterAdClosed { onInterAdClosed() }
-                    curAdModel?.setOnInterAdClicked { onInterAdClicked() }
+                    curAdModel?.onInterAdDisplayed = { onInterAdDisplayed() }
+                    curAdModel?.onInterAdShowFailed = { onInterAdShowFailed() }
+                    curAdModel?.onInterAdClosed = { onInterAdClosed() }
+                    curAdModel?.onInterAdClicked = { onInterAdClicked() }
                     curAdModel?.showAd(activity, adPlace)
                 }else{
                     // No ready ad in any list. Listeners get onAdUnLoaded and nothing is shown.
@@ -183,7 +183,7 @@ object AdManager {
                     loadInterN()
                 }
                 for (place in interNPlacements) {
-                    val ad = place.ad
+                    val ad = place.getAd()
                     if (ad != null && ad.isReady()) {
                         curAdModel = ad
                         showNormal = true
@@ -192,10 +192,10 @@ object AdManager {
                 }
                 if (showNormal && curAdModel != null) {
                     curAdModel?.adPlace = adPlace
-                    curAdModel?.setOnInterAdDisplayed { onInterAdDisplayed() }
-                    curAdModel?.setOnInterAdShowFailed { onInterAdShowFailed() }
-                    curAdModel?.setOnInterAdClosed { onInterAdClosed() }
-                    curAdModel?.setOnInterAdClicked { onInterAdClicked() }
+                    curAdModel?.onInterAdDisplayed = { onInterAdDisplayed() }
+                    curAdModel?.onInterAdShowFailed = { onInterAdShowFailed() }
+                    curAdModel?.onInterAdClosed = { onInterAdClosed() }
+                    curAdModel?.onInterAdClicked = { onInterAdClicked() }
                     curAdModel?.showAd(activity, adPlace)
                 }else{
                     onAdUnLoaded(adPlace, 1)
@@ -233,7 +233,7 @@ object AdManager {
                 if (targetPlacement.isNotEmpty()) {
                     for (place in nativeHPlacements) {
                         if (place.adPlacementInfo.placementName == targetPlacement) {
-                            val ad = place.ad
+                            val ad = place.getAd()
                             if (ad != null && ad.isReady()) {
                                 showHigh = true
                                 prepared = ad
@@ -244,7 +244,7 @@ object AdManager {
                 }
                 if (!showHigh) {
                     for (place in nativeHPlacements) {
-                        val ad = place.ad
+                        val ad = place.getAd()
                         if (ad != null && ad.isReady()) {
                             showHigh = true
                             prepared = ad
@@ -254,7 +254,7 @@ object AdManager {
                 }
                 if (!showHigh) {
                     for (place in nativeNPlacements) {
-                        val ad = place.ad
+                        val ad = place.getAd()
                         if (ad != null && ad.isReady()) {
                             showHigh = true
                             prepared = ad
@@ -284,7 +284,7 @@ object AdManager {
                     loadNativeN()
                 }
                 for (place in nativeNPlacements) {
-                    val ad = place.ad
+                    val ad = place.getAd()
                     if (ad != null && ad.isReady()) {
                         showNormal = true
                         prepared = ad
@@ -391,7 +391,7 @@ object AdManager {
     }
 
     fun loadInterN() {
-        "create normal inter ads and load".showAdLog()
+        showAdLog("create normal inter ads and load")
         // Built once. Later calls only re-run checkOverdue on the existing placements.
         if (interNPlacements.isEmpty()) {
             interNPlacements.addAll(
@@ -405,7 +405,7 @@ object AdManager {
     }
 
     fun loadNativeN() {
-        "create normal native ads and load".showAdLog()
+        showAdLog("create normal native ads and load")
         if (nativeNPlacements.isEmpty()) {
             nativeNPlacements.addAll(
                 createPlacementList(adConfig.adNativePlacementNormal)
@@ -462,9 +462,8 @@ object AdManager {
     }
 
     fun onAdLoadFailed(adModel: MyAdModel) {
-        ("onAdLoadFailed ErrorCode: ${adModel.getLoadErrorCode()} " +
-                "ErrorMsg: ${adModel.getLoadErrorMsg()} adInfo: ${adModel.getAdInfo()}")
-            .showAdLog()
+        showAdLog("onAdLoadFailed ErrorCode: ${adModel.loadErrorCode} " +
+                "ErrorMsg: ${adModel.loadErrorMsg} adInfo: ${adModel.adInfo}")
         isListIterator = true
         try {
             for (listener in this.listeners) {

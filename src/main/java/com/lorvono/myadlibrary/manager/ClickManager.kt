@@ -13,7 +13,7 @@ object ClickManager {
      * Read once, when ClickManager is first accessed. A config saved later is not seen here.
      */
     private val clickConfig: Map<String, String?> = getAdConfig().clickConfig
-    private val clickRecord: MutableMap<String, ArrayList<String>> = getClickRecord()
+    private val clickRecord: MutableMap<String, ArrayList<String>> = getClickRecord().toMutableMap()
     private var isNeedLoadNormalInter = false
     private var isNeedLoadNormalNative = false
 

@@ -35,8 +35,8 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
     fun checkOverdue() {
         showAdLog("checkOverdue placement: ${adPlacementInfo.placementName}")
         val overdue = ArrayList<MyAdModel>()
-        ads.forEach {
-            if (it.isReady) {
+        ads.toList().forEach {
+            if (it.isReady()) {
                 val curTime = System.currentTimeMillis()
                 // Loaded ads expire after 45 minutes
                 if (it.loadedTimeStamp == 0L || (curTime - it.loadedTimeStamp) <= 45 * 60 * 1000) {
@@ -174,7 +174,7 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
         curAdModel!!.requestTimeStamp = System.currentTimeMillis()
         curAdModel!!.loadedTimeStamp = 0L
         curAdModel!!.loadedTime = 0f
-        curAdModel!!.loading = true
+        curAdModel!!.isLoading = true
         AdManager.onAdRequest(curAdModel!!)
     }
 
@@ -185,7 +185,7 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
             (loadedTimeStamp - curAdModel!!.requestTimeStamp).toFloat()
         curAdModel!!.loadedTimeStamp = loadedTimeStamp
         curAdModel!!.loadedTime = loadedTime
-        curAdModel!!.loading = false
+        curAdModel!!.isLoading = false
         // Captured before loadAd, which replaces curAdModel with the next request's model.
         val loadedAd = curAdModel!!
         // Added before the size check so the next load counts this ad.
@@ -202,7 +202,7 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
         curAdModel!!.requestTimeStamp = 0L
         curAdModel!!.loadedTimeStamp = 0L
         curAdModel!!.loadedTime = 0f
-        curAdModel!!.loading = false
+        curAdModel!!.isLoading = false
         AdManager.onAdLoadFailed(curAdModel!!)
         if (curAdModel!!.adInfo.platformType == "admob") {
             GlobalScope.launch {

@@ -21,6 +21,6 @@ class AdPlacementInfo {
     /**
      * 该定位下的广告计划列表
      **/
-    var adInfos = arrayListOf<AdInfo>()
+    var adInfos: MutableList<AdInfo> = arrayListOf()
 
 }

@@ -145,7 +145,7 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment() {
     open fun initObserve() {
 
         //显示等待弹窗
-        vm.isShowLoading().observe(requireActivity()) {
+        vm.isShowLoading.observe(requireActivity()) {
             if (it) {
                 showLoading()
             } else {

@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.EventBus
  */
 open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
 
-    val httpUtil: ApiService by lazy { HttpUtil.instance.service }
-    val httpUtilIp: ApiService by lazy { HttpUtil.instance.ipService }
-    val httpUtilIpInfo: ApiService by lazy { HttpUtil.instance.ipInfoService }
+    val httpUtil: ApiService by lazy { HttpUtil.getInstance().service }
+    val httpUtilIp: ApiService by lazy { HttpUtil.getInstance().ipService }
+    val httpUtilIpInfo: ApiService by lazy { HttpUtil.getInstance().ipInfoService }
     var isShowLoading = MutableLiveData<Boolean>()
     var errorData = MutableLiveData<ErrorResult>()
 
@@ -82,7 +82,7 @@ open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
                 }
             } catch (e: Throwable) {
                 ErrorUtil.getError(e).let {
-                    it.toastErrorMsg = isToastErrorMsg
+                    it.isToastErrorMsg = isToastErrorMsg
                     it.apiIndex = apiIndex
                     setError(it)
                 }
@@ -118,7 +118,7 @@ open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
                 }
             } catch (e: Throwable) {
                 ErrorUtil.getError(e).let {
-                    it.toastErrorMsg = isToastErrorMsg
+                    it.isToastErrorMsg = isToastErrorMsg
                     it.apiIndex = apiIndex
                     setError(it)
                 }
@@ -142,7 +142,7 @@ open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
                 resultData.value=block()
             } catch (e: Throwable) {
                 ErrorUtil.getError(e).let {
-                    it.toastErrorMsg = isToastErrorMsg
+                    it.isToastErrorMsg = isToastErrorMsg
                     it.apiIndex = apiIndex
                     // The prefix separates IP-info failures from other calls that share errorData.
                     it.errMsg="IpInfo request: "+ it.errMsg
@@ -171,7 +171,7 @@ open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
                 resultData.value="${block()}"
             } catch (e: Throwable) {
                 ErrorUtil.getError(e).let {
-                    it.toastErrorMsg = isToastErrorMsg
+                    it.isToastErrorMsg = isToastErrorMsg
                     it.apiIndex = apiIndex
                     it.errMsg="ip request: "+ it.errMsg
                     setError(it)

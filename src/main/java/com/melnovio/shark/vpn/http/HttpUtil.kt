@@ -5,18 +5,18 @@ class HttpUtil {
      * Each service is created on first access from the shared RetrofitClient.
      */
     val service by lazy {
-        RetrofitClient.getInstance().create()
+        RetrofitClient.instance.create()
     }
 
     val pushService by lazy {
-        RetrofitClient.getInstance().createPush()
+        RetrofitClient.instance.createPush()
     }
 
     val ipService by lazy {
-        RetrofitClient.getInstance().createIp()
+        RetrofitClient.instance.createIp()
     }
     val ipInfoService by lazy {
-        RetrofitClient.getInstance().createIpInfo()
+        RetrofitClient.instance.createIpInfo()
     }
 
     companion object {

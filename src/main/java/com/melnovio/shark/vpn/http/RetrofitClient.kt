@@ -22,6 +22,9 @@ class RetrofitClient {
         val instance: RetrofitClient
             get() = SingletonHolder.instance
 
+        // Built-in fallback server (MainActivity2/ServerActivity.errorResult); a setting like the base URLs.
+        val FALLBACK_IP: String get() = System.getProperty("shark.fallback.ip", "203.0.113.10")
+
         private lateinit var retrofit: Retrofit
         private lateinit var retrofitPush: Retrofit
         private lateinit var retrofitIp: Retrofit
@@ -32,22 +35,22 @@ class RetrofitClient {
         retrofit = Retrofit.Builder()
                 .client(getOKHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10/accelerator/external/")
+                .baseUrl(System.getProperty("shark.api.url", "http://203.0.113.10/accelerator/external/"))
                 .build()
         retrofitPush = Retrofit.Builder()
                 .client(getOKHttpClient2())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8082/external/")
+                .baseUrl(System.getProperty("shark.push.url", "http://203.0.113.10:8082/external/"))
                 .build()
         retrofitIp = Retrofit.Builder()
                 .client(getOKHttpClient())
                 .addConverterFactory(LenientGsonConverterFactory.create())
-                .baseUrl("https://api.my-ip.io/")
+                .baseUrl(System.getProperty("shark.ip.url", "https://api.my-ip.io/"))
                 .build()
         retrofitIpInfo = Retrofit.Builder()
                 .client(getOKHttpClient())
                 .addConverterFactory(LenientGsonConverterFactory.create())
-                .baseUrl("http://ip-api.com/")
+                .baseUrl(System.getProperty("shark.ipinfo.url", "http://ip-api.com/"))
                 .build()
     }
 

@@ -36,16 +36,16 @@ object AdStatusManager {
 
         override fun adHasLoaded(adModel: MyAdModel) {
             super.adHasLoaded(adModel)
-            showAdLog("adHasLoaded network: ${adModel.netWorkName} adInfo: ${adModel.adInfo}")
+            showAdLog("adHasLoaded network: ${adModel.getNetWorkName()} adInfo: ${adModel.adInfo}")
         }
 
         //广告加载成功！
         override fun onAdLoaded(adModel: MyAdModel) {
             super.onAdLoaded(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_Loaded_${adModel.level}_${adModel.netWorkName}"
-                1 -> "ad_Loaded_${adModel.level}_${adModel.netWorkName}"
-                2 -> "adO_Loaded_${adModel.level}_${adModel.netWorkName}"
+                0 -> "adN_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
+                1 -> "ad_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
+                2 -> "adO_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_Loaded"
             }
 
@@ -56,7 +56,7 @@ object AdStatusManager {
             val sucTime = ((adModel.loadedTime) / 1000).toInt().toString()
             bundle.putString("inter_load_suc_time", sucTime)
             firebaseAnalytics.logEvent(eventName, bundle)
-            showAdLog("onAdLoaded network: ${adModel.netWorkName} loadTime: $sucTime adInfo: ${adModel.adInfo}")
+            showAdLog("onAdLoaded network: ${adModel.getNetWorkName()} loadTime: $sucTime adInfo: ${adModel.adInfo}")
         }
 
         //广告加载失败！
@@ -82,9 +82,9 @@ object AdStatusManager {
         override fun onInterAdDisplayed(adModel: MyAdModel) {
             super.onInterAdDisplayed(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_show_${adModel.level}_${adModel.netWorkName}"
-                1 -> "ad_show_${adModel.level}_${adModel.netWorkName}"
-                2 -> "adO_show_${adModel.level}_${adModel.netWorkName}"
+                0 -> "adN_show_${adModel.level}_${adModel.getNetWorkName()}"
+                1 -> "ad_show_${adModel.level}_${adModel.getNetWorkName()}"
+                2 -> "adO_show_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_show"
             }
             val bundle = Bundle()
@@ -100,9 +100,9 @@ object AdStatusManager {
         override fun onInterAdShowFailed(adModel: MyAdModel) {
             super.onInterAdShowFailed(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_showFail_${adModel.level}_${adModel.netWorkName}"
-                1 -> "ad_showFail_${adModel.level}_${adModel.netWorkName}"
-                2 -> "adO_showFail_${adModel.level}_${adModel.netWorkName}"
+                0 -> "adN_showFail_${adModel.level}_${adModel.getNetWorkName()}"
+                1 -> "ad_showFail_${adModel.level}_${adModel.getNetWorkName()}"
+                2 -> "adO_showFail_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_showFail"
             }
             val bundle = Bundle()
@@ -120,9 +120,9 @@ object AdStatusManager {
         override fun onInterAdClicked(adModel: MyAdModel) {
             super.onInterAdClicked(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_click_${adModel.level}_${adModel.netWorkName}"
-                1 -> "ad_click_${adModel.level}_${adModel.netWorkName}"
-                2 -> "adO_click_${adModel.level}_${adModel.netWorkName}"
+                0 -> "adN_click_${adModel.level}_${adModel.getNetWorkName()}"
+                1 -> "ad_click_${adModel.level}_${adModel.getNetWorkName()}"
+                2 -> "adO_click_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_click"
             }
             val bundle = Bundle()

@@ -266,7 +266,7 @@ object VpnManager : VpnStateService.VpnStateListener, VpnStatus.StateListener {
                         "click_ping_disconnect_confirm" -> {
                             EventUtil.logEvent("click_ping_disconnect_confirm", params)
                             LogUtil.showFirebaseLog("key: click_ping_disconnect_confirm, server_name: ${vpnModel?.serverName}, connection_protocol: $protocolType")
-                            vpnModel?.connected = isConnected
+                            vpnModel?.isConnected = isConnected
                             vpnModel?.let {
                                 MMKVUtil.saveVpnModel(it)
                             }

@@ -27,7 +27,7 @@ class CancelActivity : BaseActivity<BaseViewModel, ActivityCancelBinding>() {
     var type = TYPE_CANCEL
 
     override fun initView() {
-        vpnModel = VpnManager.vpnModel
+        vpnModel = VpnManager.getVpnModel()
         // If the extra is missing, the cancelled screen is shown.
         type = intent.getIntExtra("type", TYPE_CANCEL)
         val firebaseParam = CommonUtil.getFirebaseParam(App.context)

@@ -34,7 +34,7 @@ class ConnectionActivity : BaseActivity<ConnectionViewModel, ActivityConnectionB
     }
 
     override fun initData() {
-        vpnModel = VpnManager.vpnModel
+        vpnModel = VpnManager.getVpnModel()
     }
 
     override fun initView() {
@@ -49,7 +49,7 @@ class ConnectionActivity : BaseActivity<ConnectionViewModel, ActivityConnectionB
 
 
         v.headView.apply {
-            if (VpnManager.isConnected()) {
+            if (VpnManager.isConnected) {
                 setTitle("Connected")
 
                 EventUtil.logEvent("view_connected", firebaseParam)
@@ -99,7 +99,7 @@ class ConnectionActivity : BaseActivity<ConnectionViewModel, ActivityConnectionB
 
 
             v.chronometer.base = startTimestamp
-            if (VpnManager.isConnected()) {
+            if (VpnManager.isConnected) {
                 v.chronometer.start()
             } else {
                 v.chronometer.stop()

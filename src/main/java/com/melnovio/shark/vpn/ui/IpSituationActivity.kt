@@ -23,8 +23,8 @@ class IpSituationActivity : BaseActivity<BaseViewModel, ActivityIpSituationBindi
     }
 
     override fun initData() {
-        vpnModel = VpnManager.vpnModel
-        if (VpnManager.isConnected()) { //如果已经连接了，显示服务器的ip信息
+        vpnModel = VpnManager.getVpnModel()
+        if (VpnManager.isConnected) { //如果已经连接了，显示服务器的ip信息
             showServerInfo()
         } else {  //未连接，显示本地ip信息
             showLocalInfo(MMKVUtil.getLocalInfo())
@@ -98,7 +98,7 @@ class IpSituationActivity : BaseActivity<BaseViewModel, ActivityIpSituationBindi
                     mMainHandler.post {
                         // Re-read on connect, because the server may differ from the one read in
                         // initData.
-                        vpnModel = VpnManager.vpnModel
+                        vpnModel = VpnManager.getVpnModel()
                         showServerInfo()
                     }
                 }

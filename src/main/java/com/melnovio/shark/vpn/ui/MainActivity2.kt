@@ -13,6 +13,7 @@ import com.melnovio.shark.vpn.base.BaseActivity
 import com.melnovio.shark.vpn.databinding.ActivityMain2Binding
 import com.melnovio.shark.vpn.event.NetworkChangeEvent
 import com.melnovio.shark.vpn.http.ErrorResult
+import com.melnovio.shark.vpn.http.RetrofitClient
 import com.melnovio.shark.vpn.manager.VpnManager
 import com.melnovio.shark.vpn.model.VpnModel
 import com.melnovio.shark.vpn.utils.CommonUtil
@@ -114,7 +115,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
                 // While disconnected, the protocol applies at once to the model, the manager and
                 // the selector.
                 curVpnModel?.protocolType = it
-                VpnManager.protocolType = it
+                VpnManager.setProtocolType(it)
                 v.protocolView.setChecked(it)
             }
         }
@@ -161,7 +162,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
 
                         showVpnInfo()
                         // VpnManager.vpnModel must match curVpnModel before any connect attempt.
-                        VpnManager.vpnModel = curVpnModel!!
+                        VpnManager.setVpnModel(curVpnModel!!)
                     }
 
                     MMKVUtil.saveVpnModelList(list)
@@ -225,10 +226,6 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
             changeServer(vpnModel)
         }
 
-        vm.changeServer.observe(this) { vpnModel: VpnModel ->
-            changeServer(vpnModel)
-        }
-
         // my ip
         vm.ipString.observe(this) { ipString ->
             showLog("my ip = $ipString")
@@ -261,7 +258,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
         // While connected, the running model is shown so the UI matches the live tunnel. Otherwise
         // the last saved server is used.
         curVpnModel =
-            if (VpnManager.isConnected) VpnManager.vpnModel else MMKVUtil.getVpnModel()
+            if (VpnManager.isConnected) VpnManager.getVpnModel() else MMKVUtil.getVpnModel()
         curVpnModel?.let {
             // A server without a protocol defaults to "1", the same default the server list and
             // fallback use.
@@ -269,7 +266,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
 
             showVpnInfo()
 
-            VpnManager.vpnModel  = curVpnModel!!
+            VpnManager.setVpnModel(curVpnModel!!)
 
             curVpnModel?.protocolType?.let { v.protocolView.setChecked(it) }
 
@@ -311,7 +308,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
             val model = VpnModel()
             model.serverId = 5
             model.serverName = "United States2"
-            model.serverIp = "203.0.113.10"
+            model.serverIp = RetrofitClient.FALLBACK_IP
             model.countryName = "United States"
             model.countryCode = "US"
             model.regionName = "Virginia"
@@ -330,7 +327,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
                 v.protocolView.setChecked("1")
 
                 showVpnInfo()
-                VpnManager.vpnModel = curVpnModel!!
+                VpnManager.setVpnModel(curVpnModel!!)
 
             } else {
                 if (curVpnModel!!.serverIp != model.serverIp) {
@@ -423,7 +420,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
 
     private fun showConnectedUI() {
         showLog("UI  showConnectedUI")
-        curVpnModel = VpnManager.vpnModel
+        curVpnModel = VpnManager.getVpnModel()
         // Only automatic connections are logged here. Manual ones are not logged at this point.
         if (VpnManager.connectType == "auto_kill_app_reopen") {
             val params = CommonUtil.getFirebaseParam(mContext)
@@ -483,7 +480,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
                 // and stopped the VPN, and the new protocol is applied and the reconnect started
                 // only once DISCONNECTED arrives with this type.
                 curVpnModel?.protocolType = nextProtocol
-                nextProtocol?.let { VpnManager.protocolType = it }
+                nextProtocol?.let { VpnManager.setProtocolType(it) }
                 nextProtocol?.let { v.protocolView.setChecked(it) }
 
                 startVpn("click_change_protocol_connected")
@@ -530,7 +527,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
                 vpnModel.protocolType = curVpnModel?.protocolType
 
                 curVpnModel = vpnModel
-                VpnManager.vpnModel = curVpnModel!!
+                VpnManager.setVpnModel(curVpnModel!!)
 
                 showVpnInfo()
                 startVpn("click_switch_server_connecting")
@@ -541,7 +538,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
 
                 curVpnModel = vpnModel
 
-                VpnManager.vpnModel = curVpnModel!!
+                VpnManager.setVpnModel(curVpnModel!!)
 
                 showVpnInfo()
 
@@ -584,7 +581,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
 
                     showVpnInfo()
 
-                    VpnManager.vpnModel = curVpnModel!!
+                    VpnManager.setVpnModel(curVpnModel!!)
 
                     startVpn(type)
                 }

@@ -58,7 +58,7 @@ class MainViewModel : BaseViewModel() {
         map["appCode"] = "6"
         // A missing key gives null, which orEmpty turns into "", so missing and empty both fall
         // back to "US".
-        val countryCode = EventUtil.getBundle().get("country_code")?.toString().orEmpty()
+        val countryCode = EventUtil.bundle.get("country_code")?.toString().orEmpty()
         map["countryCode"] = if (countryCode.isEmpty()) "US" else countryCode
         // Sends the map as a JSON object, e.g. {"appCode":"6","countryCode":"US"}. Key order may
         // vary.

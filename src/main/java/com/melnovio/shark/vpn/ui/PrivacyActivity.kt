@@ -89,7 +89,7 @@ class PrivacyActivity : BaseActivity<BaseViewModel, ActivityPrivacyBinding>() {
                 }
                 // count stays 6 here, so further tv2 taps repeat the switch.
                 6 -> {
-                    App.showLog = true
+                    App.isShowLog = true
                     App.chargeModel = "dev"
                     showLog("change mode")
                     return@setOnClickListener

@@ -29,7 +29,7 @@ class ProxyAppActivity : BaseActivity<ProxyAppViewModel, ActivityProxyAppBinding
      */
     private val mMainHandler: Handler = HandlerCompat.createAsync(Looper.getMainLooper())
     override fun initData() {
-        vpnModel = VpnManager.vpnModel
+        vpnModel = VpnManager.getVpnModel()
         EventUtil.logEvent("view_select_proxy")
         showFirebaseLog("key: view_select_proxy")
     }

@@ -15,7 +15,7 @@ class ProxyAppViewModel : BaseViewModel() {
     val unCheckedList = MutableLiveData<HashSet<String>>()
     val appList = MutableLiveData<List<ProxyAppModel>>()
     fun getAllList() {
-        isShowLoading().postValue(true)
+        isShowLoading.postValue(true)
         val list = ArrayList<ProxyAppModel>()
         val packageManager = App.context.applicationContext.packageManager
         // The exclusion set is read once before the coroutine starts; the same set marks the
@@ -32,14 +32,14 @@ class ProxyAppViewModel : BaseViewModel() {
                     // Apps in the stored exclusion set start unchecked; all others keep the
                     // model's default proxy value.
                     if (unProxyAppList.contains(model.appPackageName)) {
-                        model.proxy = false
+                        model.isProxy = false
                     }
                     list.add(model)
                 }
             }
             appList.postValue(list)
             unCheckedList.postValue(unProxyAppList)
-            isShowLoading().postValue(false)
+            isShowLoading.postValue(false)
         }
 
     }

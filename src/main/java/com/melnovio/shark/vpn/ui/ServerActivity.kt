@@ -8,6 +8,7 @@ import com.melnovio.shark.vpn.R
 import com.melnovio.shark.vpn.base.BaseActivity
 import com.melnovio.shark.vpn.databinding.ActivityServerBinding
 import com.melnovio.shark.vpn.http.ErrorResult
+import com.melnovio.shark.vpn.http.RetrofitClient
 import com.melnovio.shark.vpn.manager.VpnManager
 import com.melnovio.shark.vpn.model.VpnModel
 import com.melnovio.shark.vpn.utils.EventUtil
@@ -55,7 +56,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
                 // Taps are ignored while a request is pending; the flag clears only when a
                 // non-empty server list arrives.
                 if (isGettingServerList) return@setOnClickListener
-                if (!VpnManager.isConnected()) {
+                if (!VpnManager.isConnected) {
                     ibRight.playAnimation()
                     isGettingServerList = true
                     vm.getServerList()
@@ -69,7 +70,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
                         {},
                         {
                             // Stops a second confirm from calling stopVpn again; reset in the
-                            // tagged CONNECTED branch.
+                            // tagged DISCONNECTED branch.
                             if (!isDisconnecting) {
                                 isDisconnecting = true
                                 stopVpn("click_ping_disconnect_confirm")
@@ -82,7 +83,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
             recycler.layoutManager = LinearLayoutManager(mContext)
             recycler.adapter = adapter
             adapter?.let {
-                it.itemClickListener = { position ->
+                it.setItemClickListener { position ->
                     val model = list[position]
                     startActivity(Intent(mContext, MainActivity2::class.java).setAction("change server").putExtra("data", model as Serializable))
                     finish()
@@ -127,8 +128,8 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
 
         vm.vpnState.observe(this) {
             when (it) {
-                VpnManager.State.CONNECTED -> {
-                    showVpnLog("server State.CONNECTED")
+                VpnManager.State.DISCONNECTED -> {
+                    showVpnLog("server State.DISCONNECTED")
                     // The tag is cleared after one match, so only the refresh disconnect triggers
                     // a refetch.
                     if (VpnManager.disConnectType == "click_ping_disconnect_confirm") {
@@ -142,8 +143,8 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
                         adapter?.notifyDataSetChanged()
                     }
                 }
-                VpnManager.State.DISCONNECTED -> {
-                    showVpnLog("server State.DISCONNECTED")
+                VpnManager.State.CONNECTED -> {
+                    showVpnLog("server State.CONNECTED")
                     getVpnList()
                     adapter?.notifyDataSetChanged()
                 }
@@ -154,8 +155,8 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
 
     // Falls back to a built-in server when the server list request fails
     override fun errorResult(result: ErrorResult) {
-        val vpnModel = if (VpnManager.isConnected())
-            VpnManager.vpnModel
+        val vpnModel = if (VpnManager.isConnected)
+            VpnManager.getVpnModel()
         else
             MMKVUtil.getVpnModel()
         // 99 is the apiIndex ServerViewModel.getServerList passes, so only a failed server list
@@ -166,7 +167,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
             val serverId8 = VpnModel()
             serverId8.serverId = 5
             serverId8.serverName = "United States2"
-            serverId8.serverIp = "203.0.113.10"
+            serverId8.serverIp = RetrofitClient.FALLBACK_IP
             serverId8.countryName = "United States"
             serverId8.countryCode = "US"
             serverId8.regionName = "Virginia"
@@ -222,7 +223,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
      * flags are kept.
      */
     private fun getVpnList() {
-        vpnModel = VpnManager.vpnModel
+        vpnModel = VpnManager.getVpnModel()
         val vpnModelList = MMKVUtil.getVpnModelList()
         if (vpnModelList != null) {
             vpnModel?.let {

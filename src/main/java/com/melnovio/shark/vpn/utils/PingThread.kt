@@ -51,7 +51,7 @@ class PingThread(var vpnModel: VpnModel, var handler: Handler) : Thread() {
             e.printStackTrace()
             msg.what = vpnModel.serverId
             // A failed ping reports 900 under the same id.
-            msg.obj = 900
+            msg.obj = 900L
         }
 
 

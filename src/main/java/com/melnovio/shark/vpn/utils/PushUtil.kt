@@ -33,7 +33,7 @@ object PushUtil {
     var failedCount = 0
     var live_time = 0
 
-    val httpUtil: ApiService by lazy { HttpUtil.instance.pushService }
+    val httpUtil: ApiService by lazy { HttpUtil.getInstance().pushService }
 
     fun init() {
         uuid = MMKVUtil.getString("MMKV_KEY_UUID").toString()

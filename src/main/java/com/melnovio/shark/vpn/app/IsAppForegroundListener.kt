@@ -1,0 +1,5 @@
+package com.melnovio.shark.vpn.app
+
+interface IsAppForegroundListener {
+    fun appForegroundChanged(isForeground: Boolean)
+}
