@@ -94,12 +94,16 @@ object Device {
         }
     }
 
-    /** Runs the main looper for ms of device time in short steps, letting other threads work. */
+    /**
+     * Runs the main looper for ms of device time in steps of 50 ms, each with 10 ms of real time
+     * for the other threads (network, engines, timers), so the device clock runs about five times
+     * as fast as the real one.
+     */
     fun run(ms: Long) {
         var left = ms
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(50, left)))
-            Thread.sleep(5)
+            Thread.sleep(10)
             follow()
             left -= 50
         }
