@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /**
@@ -23,14 +24,16 @@ class DeviceStart {
     @Test
     fun start() {
         Device.boot()
+        // Animation frames follow the device clock, so the splash bar runs as on a device.
+        ShadowChoreographer.setPaused(true)
         agreed = true
-        var shown = ""
-        fun show() {
+        var shown: Any? = null
+        // Prints a screen when it is reached, and once more when asked (after its data came).
+        fun show(again: Boolean = false) {
             val activity = Device.top()
-            val text = Device.describe(activity)
-            if (text == shown) return
-            shown = text
-            println("[screen] $text")
+            if (activity === shown && !again) return
+            shown = activity
+            println("[screen] ${Device.describe(activity)}")
             Device.snapshot(activity, File("target/screens/${activity.javaClass.simpleName}.png"))
         }
         Device.launch()
@@ -38,7 +41,7 @@ class DeviceStart {
         Device.runUntil(12000) { show(); Device.top() is MainActivity2 }
         // Server list, own IP, pings: let them arrive.
         Device.run(4000)
-        show()
+        show(again = true)
         println("[server stand-in] events posted by the app: ${Device.server.events()}")
     }
 }

@@ -217,7 +217,8 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
 
     override fun onResume() {
         super.onResume()
-        isVisiable = true
+        // The splash shows only after consent; while the privacy layout is up a load just sets isLoad.
+        isVisiable = isAgreePrivacy
     }
 
     override fun onPause() {
