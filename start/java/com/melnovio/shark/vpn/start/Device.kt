@@ -37,6 +37,8 @@ object Device {
     /** Starts a fresh device: the server runs, the manifest's services can be bound. */
     fun boot() {
         server
+        // A fresh device: screens of an earlier run are gone.
+        stack.toList().forEach { runCatching { close(it) } }
         stack.clear()
         // The user has granted the app VPN consent on this device.
         ShadowVpnService.setPrepareResult(null)

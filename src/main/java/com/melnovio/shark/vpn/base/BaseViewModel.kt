@@ -52,7 +52,7 @@ open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
     }
 
     internal fun setError(result: ErrorResult){
-        errorData.postValue(result)
+        errorData.value = result
     }
 
 
@@ -73,8 +73,8 @@ open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
             try {
                 block().let {
                     if (it.code == 0) {
-                        // viewModelScope runs on the main thread, so setValue is allowed here; the
-                        // loading and error updates use postValue.
+                        // viewModelScope runs on the main thread, so setValue is allowed here (and in
+                        // setError, so that no error is lost); the loading updates use postValue.
                         resultData.value = it.result
                     } else {
                         setError(ErrorResult(it.code, it.msg, isToastErrorMsg,apiIndex))
@@ -146,7 +146,6 @@ open class BaseViewModel : ViewModel(),VpnManager.StateChangedListener {
                     it.apiIndex = apiIndex
                     // The prefix separates IP-info failures from other calls that share errorData.
                     it.errMsg="IpInfo request: "+ it.errMsg
-                    setError(it)
                     setError(it)
                 }
             } finally {

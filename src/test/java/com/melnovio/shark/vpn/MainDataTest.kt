@@ -1,0 +1,38 @@
+package com.melnovio.shark.vpn
+
+import android.content.Intent
+import com.melnovio.shark.vpn.start.Device
+import com.melnovio.shark.vpn.ui.MainActivity2
+import com.melnovio.shark.vpn.utils.MMKVUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainDataTest {
+    private fun relaunch(old: MainActivity2?): MainActivity2 {
+        old?.finish()
+        Device.follow()
+        return Device.open(Intent(Device.app, MainActivity2::class.java)) as MainActivity2
+    }
+
+    // Job 3: server list, own IP info and bypass apps from the backend; the built-in server when the list call fails.
+    @Test fun serverListIpInfoAndFallback() {
+        Device.boot()
+        var main = relaunch(null)
+        assertTrue(Device.runUntil { MMKVUtil.getVpnModelList()?.size == 3 && MMKVUtil.getLocalInfo() != null })
+        val names = MMKVUtil.getVpnModelList()!!.map { it.serverName }
+        assertTrue(main.v.tvCountry.text.toString() in names)
+        assertEquals("US", MMKVUtil.getLocalInfo()!!.countryCode)
+        assertTrue("com.android.chrome" in MMKVUtil.getConfigUnProxyAppList())
+        // Next launch: the saved local country (US) adds the US-only bypass entry.
+        main = relaunch(main)
+        assertTrue(Device.runUntil { "com.example.localbank" in MMKVUtil.getConfigUnProxyAppList() })
+        Device.server.stop()
+        main = relaunch(main)
+        assertTrue(Device.runUntil { main.v.tvCountry.text.toString() == "United States2" })
+        assertEquals(listOf("127.0.0.9"), MMKVUtil.getVpnModelList()!!.map { it.serverIp })
+    }
+}
