@@ -137,7 +137,12 @@ object Device {
     /** Draws the activity's window into a PNG (under Robolectric's native graphics). */
     fun snapshot(activity: Activity, file: File) {
         val root = activity.window.decorView
-        if (root.width == 0) return
+        if (root.width == 0) {
+            val metrics = activity.resources.displayMetrics
+            root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.parentFile.mkdirs()
