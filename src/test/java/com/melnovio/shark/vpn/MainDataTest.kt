@@ -4,11 +4,15 @@ import android.content.Intent
 import com.melnovio.shark.vpn.start.Device
 import com.melnovio.shark.vpn.ui.MainActivity2
 import com.melnovio.shark.vpn.utils.MMKVUtil
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainDataTest {
@@ -34,5 +38,18 @@ class MainDataTest {
         main = relaunch(main)
         assertTrue(Device.runUntil { main.v.tvCountry.text.toString() == "United States2" })
         assertEquals(listOf("127.0.0.9"), MMKVUtil.getVpnModelList()!!.map { it.serverIp })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PolicyDialogTest {
+    // Job 3: on a Chinese network (MCC 460) the policy dialog comes with the IP info; confirming closes the app.
+    @Config(qualifiers = "mcc460")
+    @Test fun chineseNetworkGetsPolicyDialog() {
+        val main = ScreenKit.main()
+        assertTrue(Device.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        assertTrue(main.isFinishing)
     }
 }
