@@ -9,6 +9,7 @@ import com.melnovio.shark.vpn.databinding.ItemServerBinding
 import com.melnovio.shark.vpn.manager.VpnManager
 import com.melnovio.shark.vpn.model.VpnModel
 import com.melnovio.shark.vpn.start.Device
+import com.melnovio.shark.vpn.ui.ConnectionActivity
 import com.melnovio.shark.vpn.ui.MainActivity2
 import com.melnovio.shark.vpn.ui.ServerActivity
 import com.melnovio.shark.vpn.utils.MMKVUtil
@@ -75,6 +76,7 @@ class ServerListTest {
         assertEquals(listOf(R.color.Green, R.color.Teal, R.color.Teal, R.color.Deep_Orange).map { Device.app.getColor(it) },
             r.drop(1).map { it.tvDelay.currentTextColor })
         assertEquals(listOf(false, false, true, false, false), r.map { ticked(it) })
+        assertTrue(r.all { it.root.height >= 64 * Device.app.resources.displayMetrics.density }) // rows keep their height
         s.finish() // the device keeps no screen of this test alive for the next one
         Device.follow()
     }
@@ -100,7 +102,10 @@ class ServerListTest {
         Device.run(500)
         assertNull(s.vm.config.value)
         ScreenKit.confirm()
-        assertTrue(Device.runUntil(20_000) { !VpnManager.isConnected && s.vm.config.value != null })
+        assertTrue(Device.runUntil(20_000) { !VpnManager.isConnected && Device.top() is ConnectionActivity })
+        Device.top().onBackPressed() // back to the list, fetched anew
+        assertSame(s, Device.top())
+        assertTrue(Device.runUntil { s.vm.config.value != null })
     }
 }
 

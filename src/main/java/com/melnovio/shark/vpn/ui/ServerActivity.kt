@@ -130,10 +130,9 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
             when (it) {
                 VpnManager.State.DISCONNECTED -> {
                     showVpnLog("server State.DISCONNECTED")
-                    // The tag is cleared after one match, so only the refresh disconnect triggers
-                    // a refetch.
-                    if (VpnManager.disConnectType == "click_ping_disconnect_confirm") {
-                        VpnManager.disConnectType = ""
+                    // Only the refresh disconnect confirmed here refetches, once; the tag stays
+                    // for the connection screen, whose back returns to this list.
+                    if (isDisconnecting && VpnManager.disConnectType == "click_ping_disconnect_confirm") {
                         isGettingServerList = true
                         vm.getServerList()
                         isDisconnecting = false
