@@ -76,7 +76,7 @@ object Constants {
 
             // Each value is "maxClick.showType". "4.0" gives maxClick 4 and showType 0. "0.1"
             // gives maxClick 0, so shouldShow returns 1 (SHOW_TYPE_PASS) at once without counting
-            // clicks, and adClick triggers the normal load on every click.
+            // clicks.
             clickConfig = mutableMapOf<String, String>().apply {
                 put(SHOW_TYPE_INTER_SPLASH, "4.0")
                 put(SHOW_TYPE_INTER_connection, "0.1")
@@ -132,6 +132,7 @@ object Constants {
         }
 
         adInterPlacementHighList.add(splashPlacement)
+        adInterPlacementHighList.add(connectionPlacement)
 
         return adInterPlacementHighList
     }
@@ -192,6 +193,7 @@ object Constants {
         }
 
         adNativePlacementHighList.add(mainPlacement)
+        adNativePlacementHighList.add(connectionPlacement)
         return adNativePlacementHighList
     }
 

@@ -8,12 +8,10 @@ import com.applovin.mediation.MaxError;
 
 public class MaxNativeAdLoader {
     private final String adUnitId;
-    private final Context context;
     private MaxNativeAdListener listener;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
-        this.context = context;
     }
 
     /** Stand-in ads earn nothing, so the listener is never called. */
@@ -23,8 +21,8 @@ public class MaxNativeAdLoader {
         this.listener = listener;
     }
 
-    /** Answers on the main looper with a new ad rendered into a template view, or with an error. */
-    public void loadAd() {
+    /** Answers on the main looper with a new ad rendered into the given view, or with an error. */
+    public void loadAd(MaxNativeAdView view) {
         MaxError.post(() -> {
             MaxError error = MaxError.forUnitId(adUnitId);
             if (error != null) {
@@ -32,7 +30,6 @@ public class MaxNativeAdLoader {
                 return;
             }
             MaxAd ad = new MaxAd(adUnitId);
-            MaxNativeAdView view = new MaxNativeAdView(context);
             view.setOnClickListener(v -> listener.onNativeAdClicked(ad));
             listener.onNativeAdLoaded(view, ad);
         });

@@ -39,6 +39,7 @@ object AdManager {
      * removeListener once that dispatch ends.
      */
     var removeList = arrayListOf<AdStateListener>()
+    private var isInitialized = false
 
     fun setResource(activity: Activity) {
         this.mActivity = activity
@@ -58,9 +59,8 @@ object AdManager {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
-        // A non-null mActivity marks init as done. A prior setResource call also sets it, which
-        // skips SDK init and placement creation here.
-        if (mActivity != null) {
+        // Set by the first call only; setResource alone does not count as init.
+        if (isInitialized) {
             showAdLog("AdManager already initialized")
             //加载启动页插屏
             startLoadAd("interSplash")
@@ -69,6 +69,7 @@ object AdManager {
             return true
         }
 
+        isInitialized = true
         mActivity = activity
         mContext = activity.applicationContext
 
@@ -80,13 +81,13 @@ object AdManager {
 
         }
 
-        // 初始化广告实例列表
-        interHPlacements.addAll(
+        // 初始化广告实例列表 (checkAllHighOverdue may have built them already)
+        if (interHPlacements.isEmpty()) interHPlacements.addAll(
             createPlacementList(adConfig.adInterPlacementHigh)
         )
         // Normal-priority lists stay empty here. loadInterN and loadNativeN create them when first
         // needed.
-        nativeHPlacements.addAll(
+        if (nativeHPlacements.isEmpty()) nativeHPlacements.addAll(
             createPlacementList(adConfig.adNativePlacementHigh)
         )
         //加载启动页插屏
@@ -288,7 +289,6 @@ object AdManager {
                     if (ad != null && ad.isReady()) {
                         showNormal = true
                         prepared = ad
-                        curAdModel = ad
                         break
                     }
                 }
@@ -323,6 +323,7 @@ object AdManager {
     private fun removeListener() {
         if (removeList.isNotEmpty()) {
             listeners.removeAll(removeList.toSet())
+            removeList.clear()
         }
     }
 
@@ -417,12 +418,13 @@ object AdManager {
     }
 
     fun onAdOverdue(adModel: MyAdModel) {
-        // While the flag is set, removals are only queued. An exception from any listener stops
-        // the loop for the remaining listeners, but the flag is still reset and queued removals
-        // are applied.
+        // While the flag is set, removals are only queued. Each dispatch iterates a copy, so a
+        // listener added or removed meanwhile cannot break it. An exception from any listener
+        // stops the loop for the remaining listeners, but the flag is still reset and queued
+        // removals are applied.
         isListIterator = true
         try {
-            for (listener in this.listeners) {
+            for (listener in this.listeners.toList()) {
                 listener.onAdOverdue(adModel)
             }
         } catch (e: Exception) {
@@ -432,7 +434,7 @@ object AdManager {
     }
 
     fun onAdRequest(adModel: MyAdModel) {
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             listener.onAdRequest(adModel)
         }
     }
@@ -440,7 +442,7 @@ object AdManager {
     fun adHasLoaded(adModel: MyAdModel) {
         isListIterator = true
         try {
-            for (listener in this.listeners) {
+            for (listener in this.listeners.toList()) {
                 listener.adHasLoaded(adModel)
             }
         } catch (e: Exception) {
@@ -452,7 +454,7 @@ object AdManager {
     fun onAdLoaded(adModel: MyAdModel) {
         isListIterator = true
         try {
-            for (listener in this.listeners) {
+            for (listener in this.listeners.toList()) {
                 listener.onAdLoaded(adModel)
             }
         } catch (e: Exception) {
@@ -466,7 +468,7 @@ object AdManager {
                 "ErrorMsg: ${adModel.loadErrorMsg} adInfo: ${adModel.adInfo}")
         isListIterator = true
         try {
-            for (listener in this.listeners) {
+            for (listener in this.listeners.toList()) {
                 listener.onAdLoadFailed(adModel)
             }
         } catch (e: Exception) {
@@ -480,20 +482,20 @@ object AdManager {
             // The click is counted against the ad's place before listeners are told.
             ClickManager.adClick(it.adPlace)
         }
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             curAdModel?.let { listener.onInterAdClicked(it) }
         }
     }
 
     fun onNativeAdClicked(adModel: MyAdModel) {
         ClickManager.adClick(adModel.adPlace)
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             listener.onNativeAdClicked(adModel)
         }
     }
 
     private fun onInterAdClosed() {
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             curAdModel?.let { listener.onInterAdClosed(it) }
         }
         // Destroyed only after every listener has seen the model. It is then cleared so the next
@@ -505,7 +507,7 @@ object AdManager {
     private fun onInterAdShowFailed() {
         isListIterator = true
         try {
-            for (listener in this.listeners) {
+            for (listener in this.listeners.toList()) {
                 curAdModel?.let { listener.onInterAdShowFailed(it) }
             }
         } catch (e: Exception) {
@@ -515,14 +517,14 @@ object AdManager {
     }
 
     private fun onInterAdDisplayed() {
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             curAdModel?.let { listener.onInterAdDisplayed(it) }
         }
     }
 
 
     fun onNativeAdDisplayed(myAdModel: MyAdModel) {
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             listener.onNativeAdDisplayed(myAdModel)
         }
     }
@@ -530,7 +532,7 @@ object AdManager {
     private fun onAdLimited(adPlace: String, adTypeInter: Int) {
         isListIterator = true
         try {
-            for (listener in this.listeners) {
+            for (listener in this.listeners.toList()) {
                 listener.onAdLimited(adPlace, adTypeInter)
             }
         } catch (e: Exception) {
@@ -542,7 +544,7 @@ object AdManager {
     private fun onAdUnLoaded(adPlace: String, adTypeInter: Int) {
         isListIterator = true
         try {
-            for (listener in this.listeners) {
+            for (listener in this.listeners.toList()) {
                 listener.onAdUnLoaded(adPlace, adTypeInter)
             }
         } catch (e: Exception) {
@@ -552,13 +554,13 @@ object AdManager {
     }
 
     private fun onAdTryShow(adPlace: String, adTypeInter: Int) {
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             listener.onAdTryShow(adPlace, adTypeInter)
         }
     }
 
     private fun onAdTryShowNormal(adPlace: String, adTypeInter: Int) {
-        for (listener in this.listeners) {
+        for (listener in this.listeners.toList()) {
             listener.onAdTryShowNormal(adPlace, adTypeInter)
         }
     }

@@ -104,8 +104,8 @@ object ClickManager {
                 maxClick = 0
             }
         }
-        // When maxClick is 0, from a missing or "0.x" config, every click reaches this branch.
-        if (tempList.size >= maxClick) {
+        // maxClick 0, from a missing or "0.x" config, sets no limit, as in shouldShow.
+        if (maxClick > 0 && tempList.size >= maxClick) {
             showAdLog("click to much, start load normal ad")
             if (adPlace.startsWith("inter")) {
                 AdManager.loadInterN()

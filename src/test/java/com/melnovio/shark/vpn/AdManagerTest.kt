@@ -25,7 +25,7 @@ class AdEvents : AdStateListener() {
     override fun onAdOverdue(adModel: MyAdModel) { seen += "overdue" }
     override fun onInterAdDisplayed(curAdModel: MyAdModel) { seen += "displayed ${curAdModel.level}" }
     override fun onInterAdDisplayFinished() { seen += "finished" }
-    override fun onInterAdClosed(curAdModel: MyAdModel) { seen += "closed"; super.onInterAdClosed(curAdModel) }
+    override fun onInterAdClosed(curAdModel: MyAdModel) { seen += "closed ${curAdModel.adInfo.adType}"; super.onInterAdClosed(curAdModel) }
     override fun onAdUnLoaded(adPlace: String, adTypeInter: Int) { seen += "unloaded $adPlace"; super.onAdUnLoaded(adPlace, adTypeInter) }
     override fun onAdLimited(adPlace: String, adTypeInter: Int) { seen += "limited $adPlace"; super.onAdLimited(adPlace, adTypeInter) }
 }
@@ -45,19 +45,26 @@ class AdManagerTest {
         Device.boot()
         val act = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         val ev = AdEvents()
+        AdManager.setResource(act) // as the main screen does: init still runs in full
         AdManager.initAdManager(act, ev)
         AdStatusManager.initListener()
+        AdManager.removeStateListener(ev)
+        AdManager.addStateListener(ev) // a listener added again keeps its events
         AdManager.showInterAd("inter_splash", act, "interSplash")
         assertEquals(listOf("unloaded inter_splash", "finished"), ev.seen)
         ev.seen.clear()
-        adIdle()
-        assertEquals(listOf("loaded 2"), ev.seen)
+        adIdle() // the splash ad, and the connection inter that showing asked of each placement
+        assertEquals(listOf("loaded 2", "loaded 1"), ev.seen)
         ev.seen.clear()
+        // a listener that leaves during a dispatch leaves the others their event
+        AdManager.addStateListener(object : AdStateListener() {
+            override fun onInterAdDisplayed(curAdModel: MyAdModel) = AdManager.removeStateListener(this)
+        })
         AdManager.showInterAd("inter_splash", act, "interSplash")
         assertEquals(listOf("displayed levelH"), ev.seen)
         adIdle()
         // closed after display, and the placement refilled its cache
-        assertEquals(listOf("displayed levelH", "loaded 2", "closed", "finished"), ev.seen)
+        assertEquals(listOf("displayed levelH", "loaded 2", "closed 2", "finished"), ev.seen)
         assertAdLogged("adO_request_levelH", "adO_Loaded_levelH_", "ad_try_show", "ad_unLoaded", "adO_show_levelH_")
     }
 }

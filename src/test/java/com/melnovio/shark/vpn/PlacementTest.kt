@@ -1,5 +1,7 @@
 package com.melnovio.shark.vpn
 
+import android.view.View
+import android.widget.FrameLayout
 import com.lorvono.myadlibrary.manager.AdManager
 import com.lorvono.myadlibrary.model.PlacementInfo
 import com.lorvono.myadlibrary.model.config.AdConfig
@@ -12,6 +14,7 @@ import com.melnovio.shark.vpn.start.Device
 import com.melnovio.shark.vpn.ui.AboutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,10 +24,13 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PlacementTest {
-    private fun placement(vararg ads: Pair<String, String>) = AdPlacementInfo().apply {
+    private fun placement(vararg ads: Pair<String, String>, type: Int = 1) = AdPlacementInfo().apply {
         placementName = "p"; level = "levelH"
-        adInfos = ads.map { (platform, id) -> AdInfo().apply { adType = 1; platformType = platform; unitId = id } }.toMutableList()
+        adInfos = ads.map { (platform, id) -> AdInfo().apply { adType = type; platformType = platform; unitId = id } }.toMutableList()
     }
+
+    /** The ad a new placement of [info] loads first. */
+    private fun loaded(info: AdPlacementInfo) = PlacementInfo(info).run { checkOverdue(); adIdle(); getAd()!! }
 
     private fun events() = AdEvents().also {
         Device.boot()
@@ -55,6 +61,17 @@ class PlacementTest {
     }
 
     @Test
+    fun appOpenAdIsShownOnceAndMaxNativeUsesItsOwnLayout() {
+        events()
+        val open = loaded(placement("admob" to "unit-o", type = 2))
+        open.showAd(AdManager.mActivity!!, "inter_splash")
+        adIdle() // shown and dismissed
+        assertFalse(open.isReady())
+        val native = loaded(placement("max" to "unit-n", type = 0))
+        assertNotNull(native.getNativeAdView(FrameLayout(Device.app), 1)!!.findViewById<View>(R.id.tv_title))
+    }
+
+    @Test
     fun retryingStopsAfterTwoFailedPassesUntilTheNextCheck() {
         val ev = events()
         val p = PlacementInfo(placement("max" to "", "admob" to "bad id"))
@@ -71,8 +88,8 @@ class PlacementTest {
     fun configIsSavedAndReadBack() {
         Device.boot()
         val default = getAdConfig() // nothing stored yet
-        assertEquals(listOf("interSplash"), default.adInterPlacementHigh.map { it.placementName })
-        assertEquals(listOf("nativeMain"), default.adNativePlacementHigh.map { it.placementName })
+        assertEquals(listOf("interSplash", "interConnection"), default.adInterPlacementHigh.map { it.placementName })
+        assertEquals(listOf("nativeMain", "nativeConnection"), default.adNativePlacementHigh.map { it.placementName })
         assertEquals("4.0", default.clickConfig["native_main"])
         saveAdConfig(AdConfig().apply {
             adInterPlacementNormal.add(placement("max" to "unit-b"))

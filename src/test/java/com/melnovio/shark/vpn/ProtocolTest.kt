@@ -9,6 +9,7 @@ import com.melnovio.shark.vpn.start.Device
 import com.melnovio.shark.vpn.ui.ConnectionActivity
 import com.melnovio.shark.vpn.ui.MainActivity2
 import com.melnovio.shark.vpn.utils.MMKVUtil
+import com.melnovio.shark.vpn.widget.ProtocolView
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,5 +47,9 @@ class ProtocolTest {
         assertEquals("127.0.0.2", VpnStateService.getProfile().gateway)
         assertNull(OpenVPNService.getProfile())
         assertEquals("2", main.v.protocolView.getType())
+
+        var tapped = ""
+        ProtocolView(main).apply { setOnProtocolClicked { tapped = it } }.findViewById<View>(R.id.ll_udp).performClick()
+        assertEquals("1", tapped) // made in code, it answers taps too
     }
 }

@@ -120,5 +120,8 @@ class ServerFallbackTest {
         assertTrue(Device.runUntil { s.v.recycler.findViewHolderForAdapterPosition(0) != null })
         assertEquals("United States2", ScreenKit.rows(s).single().tvCountry.text.toString())
         assertEquals("127.0.0.9", MMKVUtil.getVpnModelList()!!.single().serverIp)
+        val failure = s.vm.errorData.value
+        s.v.ibRight.performClick() // refresh is open again after the failure
+        assertTrue(Device.runUntil { s.vm.errorData.value !== failure })
     }
 }

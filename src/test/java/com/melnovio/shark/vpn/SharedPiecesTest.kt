@@ -12,6 +12,7 @@ import com.melnovio.shark.vpn.base.BaseFragment
 import com.melnovio.shark.vpn.base.BaseViewModel
 import com.melnovio.shark.vpn.databinding.ActivityAboutBinding
 import com.melnovio.shark.vpn.event.NetworkChangeEvent
+import com.melnovio.shark.vpn.http.ErrorResult
 import com.melnovio.shark.vpn.model.VpnModel
 import com.melnovio.shark.vpn.start.Device
 import com.melnovio.shark.vpn.ui.AboutActivity
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowToast
 
 class CountingLazyFragment : BaseFragment<BaseViewModel, ActivityAboutBinding>() {
     var loads = 0
+    var errors = 0
     override fun initView(v: View) {}
     override fun lazyLoad() { loads++ }
+    override fun errorResult(result: ErrorResult) { errors++ }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +61,7 @@ class SharedPiecesTest {
     fun fragmentLoadsOnceWhenVisibleAndViewReadyAndAgainOnReconnect() {
         Device.boot()
         val act = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val shown = CountingLazyFragment()
+        val shown = CountingLazyFragment().apply { userVisibleHint = true } // before it is added
         val hidden = CountingLazyFragment().apply { userVisibleHint = false }
         act.supportFragmentManager.beginTransaction().add(android.R.id.content, shown).add(android.R.id.content, hidden).commitNow()
         assertEquals(1, shown.loads)
@@ -72,6 +75,13 @@ class SharedPiecesTest {
         EventBus.getDefault().post(NetworkChangeEvent(true))
         assertEquals(2, hidden.loads)
         assertEquals(2, shown.loads)
+        // its view made anew: subscribed and observing once again, not twice
+        act.supportFragmentManager.beginTransaction().detach(hidden).commitNow()
+        act.supportFragmentManager.beginTransaction().attach(hidden).commitNow()
+        EventBus.getDefault().post(NetworkChangeEvent(true))
+        assertEquals(3, hidden.loads)
+        hidden.vm.errorData.value = ErrorResult(1, "x")
+        assertEquals(1, hidden.errors)
     }
 
     @Test

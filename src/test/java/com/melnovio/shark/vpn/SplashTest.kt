@@ -1,5 +1,6 @@
 package com.melnovio.shark.vpn
 
+import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -15,13 +16,16 @@ import com.melnovio.shark.vpn.ui.PrivacyDetailActivity
 import com.melnovio.shark.vpn.ui.SplashActivity
 import com.melnovio.shark.vpn.utils.Preference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** The splash, with frames drawn on the device clock (not all at once) so the bar takes its time. */
 abstract class SplashBase {
@@ -94,5 +98,13 @@ class SplashNoAdTest : SplashBase() {
         askConsent()
         assertTrue(agree() in 8000..9000)
         assertEquals(listOf<String>(), shown)
+        // leaving with back while the bar runs: the main screen is not opened afterwards
+        launch()
+        Device.run(1000)
+        splash.onBackPressed()
+        Device.follow()
+        assertTrue(splash.isDestroyed)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertNull(generateSequence { shadowOf(Device.app).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity2::class.java.name })
     }
 }

@@ -93,8 +93,9 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment() {
         EventUtil.logEvent("isVisibleToUser")
         showFirebaseLog("key: isVisibleToUser")
 
-        // Becoming hidden does nothing; only becoming visible can trigger the load.
-        if (isVisibleToUser) {
+        // Becoming hidden does nothing; only becoming visible can trigger the load, and only once
+        // onCreate has run (before that, onViewCreated loads it).
+        if (isVisibleToUser && ::mContext.isInitialized) {
             lazyLoadDataIfPrepared()
         }
     }
@@ -145,7 +146,7 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment() {
     open fun initObserve() {
 
         //显示等待弹窗
-        vm.isShowLoading.observe(requireActivity()) {
+        vm.isShowLoading.observe(viewLifecycleOwner) {
             if (it) {
                 showLoading()
             } else {
@@ -154,7 +155,7 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment() {
         }
 
         //接口错误监听
-        vm.errorData.observe(requireActivity()) {
+        vm.errorData.observe(viewLifecycleOwner) {
 
             LogUtil.showErrorLog(it.errMsg)
 
@@ -229,9 +230,9 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment() {
         return true
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Unregisters under the same useEventBus() check used when registering.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregisters with the view it was registered with, under the same useEventBus() check.
         if (useEventBus()) {
             //解除EventBus注册
             EventBus.getDefault().unregister(this)

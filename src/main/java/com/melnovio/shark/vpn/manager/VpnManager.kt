@@ -50,6 +50,8 @@ object VpnManager : VpnStateService.VpnStateListener, VpnStatus.StateListener {
     var connectionFailedReason: String = ""
 
     private val listeners = arrayListOf<StateChangedListener>()
+    // One timer thread for both timeouts; each arm schedules a new task on it.
+    private val timer = Timer()
 
     init {
         LogUtil.e("VpnManager Initialized")
@@ -105,16 +107,20 @@ object VpnManager : VpnStateService.VpnStateListener, VpnStatus.StateListener {
         }
     }
 
+    @Synchronized
     fun addStateChangedListener(listener: StateChangedListener) {
         // A new listener immediately receives the current state, so it needs no separate query.
         listeners.add(listener)
         listener.stateChanged(vpnState)
     }
 
+    @Synchronized
     fun removeStateChangedListener(listener: StateChangedListener) {
         listeners.remove(listener)
     }
 
+    // Synchronized: the timeouts arrive on the timer thread, the engines' states on others.
+    @Synchronized
     private fun notifyListeners(state: State) {
         // The handled flag is reset only on a real state change. A repeated report of the same
         // state keeps whatever a listener set.
@@ -170,10 +176,10 @@ object VpnManager : VpnStateService.VpnStateListener, VpnStatus.StateListener {
                     // already up. The model is restored from MMKV. If none was saved, this returns
                     // early and listeners are not notified.
                     if (vpnModel == null) vpnModel = MMKVUtil.getVpnModel() ?: return
-                    // The tag depends on whether an earlier CONNECTED already set isConnected in
-                    // this process.
-                    connectType = if (isConnected)"auto_kill_app_reopen" else "auto_reconnect"
-                    protocolType = "${vpnModel?.protocolType}"
+                    // Connected earlier in this process: the engine reconnected; else the app was
+                    // killed and reopened. A model without a protocol keeps the current one.
+                    connectType = if (isConnected)"auto_reconnect" else "auto_kill_app_reopen"
+                    protocolType = vpnModel?.protocolType ?: protocolType
                     // A saved success time is reused so the session keeps its original start.
                     // elapsedRealtime counts from boot, so the saved value only matches within the
                     // same boot.
@@ -298,8 +304,7 @@ object VpnManager : VpnStateService.VpnStateListener, VpnStatus.StateListener {
             timeOutTask = null
         }
         timeOutTask = TimeOutTask()
-        val t = Timer()
-        t.schedule(timeOutTask, 15000)
+        timer.schedule(timeOutTask, 15000)
     }
 
     private fun cancelTimeTask() {
@@ -316,10 +321,9 @@ object VpnManager : VpnStateService.VpnStateListener, VpnStatus.StateListener {
             totalTimeOutTask = null
         }
         totalTimeOutTask = TotalTimeOutTask()
-        val t = Timer()
         // 1800000 ms is 30 minutes. The timer starts at each CONNECTED and is cancelled at START
         // or DISCONNECTED.
-        t.schedule(totalTimeOutTask, 1800000)
+        timer.schedule(totalTimeOutTask, 1800000)
     }
 
     private fun cancelTotalTimeTask() {

@@ -25,6 +25,7 @@ class CancelActivity : BaseActivity<BaseViewModel, ActivityCancelBinding>() {
     private var vpnModel: VpnModel? = null
 
     var type = TYPE_CANCEL
+    private var adStateListener: AdStateListener? = null
 
     override fun initView() {
         vpnModel = VpnManager.getVpnModel()
@@ -70,7 +71,7 @@ class CancelActivity : BaseActivity<BaseViewModel, ActivityCancelBinding>() {
                 showFirebaseLog("key: inter_cancelled_closed")
                 super.onInterAdClosed(curAdModel)
             }
-        })
+        }.also { adStateListener = it })
 
     }
 
@@ -98,5 +99,6 @@ class CancelActivity : BaseActivity<BaseViewModel, ActivityCancelBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        adStateListener?.let { AdManager.removeStateListener(it) }
     }
 }

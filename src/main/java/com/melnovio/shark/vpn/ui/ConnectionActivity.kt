@@ -38,8 +38,8 @@ class ConnectionActivity : BaseActivity<ConnectionViewModel, ActivityConnectionB
     }
 
     override fun initView() {
-        // vm gets OpenVPN byte counts here and IKEv2 counts once the service binds. The OpenVPN
-        // listener is removed in onDestroy.
+        // vm gets OpenVPN byte counts here and IKEv2 counts once the service binds. Both
+        // listeners are removed in onDestroy.
         VpnStatus.addByteCountListener(vm)
         v.chronometer.format = "%s"
         var firebaseParam = CommonUtil.getFirebaseParam(this)
@@ -167,10 +167,9 @@ class ConnectionActivity : BaseActivity<ConnectionViewModel, ActivityConnectionB
     override fun onDestroy() {
         super.onDestroy()
         VpnStatus.removeByteCountListener(vm)
-        // Unbinds only after the service has connected.
-        if (mIKEVService != null) {
-            unbindService(mServiceConnection)
-        }
+        VpnStateService.unregisterByteListener(vm)
+        // Bound in initView, whether or not the service has connected since.
+        unbindService(mServiceConnection)
     }
 
     private var mIKEVService: VpnStateService? = null

@@ -53,8 +53,8 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
             }
             ibRight.setOnClickListener {
 
-                // Taps are ignored while a request is pending; the flag clears only when a
-                // non-empty server list arrives.
+                // Taps are ignored while a request is pending; the flag clears when a non-empty
+                // server list arrives or the request fails.
                 if (isGettingServerList) return@setOnClickListener
                 if (!VpnManager.isConnected) {
                     ibRight.playAnimation()
@@ -161,6 +161,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
         // 99 is the apiIndex ServerViewModel.getServerList passes, so only a failed server list
         // request uses the built-in server.
         if (result.apiIndex == 99) {
+            isGettingServerList = false
             list.clear()
 
             val serverId8 = VpnModel()
@@ -183,7 +184,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
                     list.add(0, it)
                 }
             list.add(serverId8)
-
+            adapter?.notifyDataSetChanged()
 
 
             MMKVUtil.saveVpnModelList(list)

@@ -56,6 +56,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
             if (adModel.adInfo.adType == 2) {
                 // Set even while the splash is hidden, so agreeing to the privacy terms later can
                 // jump straight to the fast finish.
+                if (!isLoad) endTime = System.currentTimeMillis()
                 isLoad = true
                 // Runs the fast finish at most once, and only while the splash is visible.
                 // Otherwise the load is just recorded in isLoad.
@@ -229,6 +230,9 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Leaving the splash (e.g. with back) stops the bar, so it no longer opens the main screen.
+        valueAnimator1?.cancel()
+        valueAnimator2?.cancel()
         AdManager.removeStateListener(adStateListener)
     }
 

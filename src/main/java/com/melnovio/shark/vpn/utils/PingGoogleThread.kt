@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Message
 
 import java.io.BufferedReader
-import java.io.IOException
 import java.io.InputStreamReader
 
 class PingGoogleThread(var handler: Handler) : Thread() {
@@ -38,8 +37,9 @@ class PingGoogleThread(var handler: Handler) : Thread() {
                     value=avg.toLong()
                 }
             }
+            process.destroy()
 
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         // Sent even on failure; obj stays 0 when no "avg" line was read.

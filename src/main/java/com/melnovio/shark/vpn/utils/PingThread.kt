@@ -6,7 +6,6 @@ import android.os.Message
 import com.melnovio.shark.vpn.model.VpnModel
 
 import java.io.BufferedReader
-import java.io.IOException
 import java.io.InputStreamReader
 
 /**
@@ -42,12 +41,13 @@ class PingThread(var vpnModel: VpnModel, var handler: Handler) : Thread() {
                     value=900
                 }
             }
+            process.destroy()
 
             // The server id lets the handler match the result to its server.
             msg.what = vpnModel.serverId
             msg.obj = value
 
-        }catch (e:IOException){
+        }catch (e:Exception){
             e.printStackTrace()
             msg.what = vpnModel.serverId
             // A failed ping reports 900 under the same id.

@@ -13,6 +13,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,6 +33,7 @@ object PushUtil {
     var isVpnDisconnected = false
     var failedCount = 0
     var live_time = 0
+    private var heartJob: Job? = null
 
     val httpUtil: ApiService by lazy { HttpUtil.getInstance().pushService }
 
@@ -98,6 +100,8 @@ object PushUtil {
         // This flag gates the heartbeat loop and must be set before pushHeart, or the first
         // delayed check would stop the loop at once. stopHeart() clears it.
         isVpnDisconnected = true
+        // A new session counts its live time from zero.
+        live_time = 0
         pushHeart(connectionProtocol, vpsIp, port)
     }
 
@@ -122,7 +126,7 @@ object PushUtil {
             put("vpsIp", vpsIp)
             put("port", port)
         }
-        GlobalScope.launch {
+        heartJob = GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 // The payload, including timeLength, is built before this wait, so each heartbeat
                 // reports the live_time value from the call that scheduled it. Each pass
@@ -145,6 +149,8 @@ object PushUtil {
 
     fun stopHeart() {
         isVpnDisconnected = false
+        // Ends the waiting loop, so a quick reconnect does not leave two loops running.
+        heartJob?.cancel()
     }
 
     fun pushData(block: suspend CoroutineScope.() -> ResponseBody, type: Int) {

@@ -69,6 +69,7 @@ class MyInterAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
                     onInterAdClosed?.invoke()
+                    mInterstitialAd = null // shown once
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {

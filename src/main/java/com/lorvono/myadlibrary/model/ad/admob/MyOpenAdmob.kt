@@ -67,6 +67,7 @@ class MyOpenAdmob (adInfo: AdInfo,level: String):MyAdModel(adInfo){
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
                     onInterAdClosed?.invoke()
+                    appOpenAd = null // shown once
                 }
 
                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {

@@ -50,6 +50,7 @@ class MyNativeMax (adInfo: AdInfo, level: String):MyAdModel(adInfo){
                 super.onNativeAdLoadFailed(p0, maxError)
                 if (loadedNativeAd !=null){
                     nativeAdLoader.destroy(loadedNativeAd)
+                    loadedNativeAd = null
                     nativeAdView!!.removeAllViews()
                     nativeAdView =null
                 }
@@ -64,7 +65,7 @@ class MyNativeMax (adInfo: AdInfo, level: String):MyAdModel(adInfo){
     }
     override fun load() {
         onAdRequest?.invoke()
-        nativeAdLoader.loadAd()
+        nativeAdLoader.loadAd(createNativeAdView())
     }
 
     /**
