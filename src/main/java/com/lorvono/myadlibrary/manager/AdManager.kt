@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 import com.applovin.sdk.AppLovinSdk
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.listener.AdStateListener
 import com.lorvono.myadlibrary.model.PlacementInfo
 import com.lorvono.myadlibrary.model.ad.MyAdModel
@@ -63,7 +64,7 @@ object AdManager {
         if (isInitialized) {
             showAdLog("AdManager already initialized")
             //加载启动页插屏
-            startLoadAd("interSplash")
+            startLoadAd(Constants.PLACEMENT_INTER_SPLASH)
             // Already initialized: only the splash inter load is retried, and the SDKs are not
             // touched again.
             return true
@@ -91,7 +92,7 @@ object AdManager {
             createPlacementList(adConfig.adNativePlacementHigh)
         )
         //加载启动页插屏
-        startLoadAd("interSplash");
+        startLoadAd(Constants.PLACEMENT_INTER_SPLASH)
 
         return false
     }
@@ -111,9 +112,8 @@ object AdManager {
         // 广告位状态检查
         when (ClickManager.shouldShow(adPlace)) {
             //允许展示广告
-            0 -> {
-                // The second argument is 1 for interstitial and 0 for native throughout.
-                onAdTryShow(adPlace, 1)
+            Constants.SHOW_TYPE_HIGH -> {
+                onAdTryShow(adPlace, Constants.AD_TYPE_INTER)
                 var showHigh = false
                 // Lookup order: the named high placement, then the first ready high placement in
                 // list order, then the first ready normal one. An empty name skips the first step.
@@ -165,18 +165,18 @@ object AdManager {
                     curAdModel?.showAd(activity, adPlace)
                 }else{
                     // No ready ad in any list. Listeners get onAdUnLoaded and nothing is shown.
-                    onAdUnLoaded(adPlace, 1)
+                    onAdUnLoaded(adPlace, Constants.AD_TYPE_INTER)
                 }
 
             }
             //限制展示
-            1 -> {
-                // Any shouldShow value other than 0, 1 or 2 does nothing.
-                onAdLimited(adPlace, 1)
+            Constants.SHOW_TYPE_PASS -> {
+                // Any other shouldShow value does nothing.
+                onAdLimited(adPlace, Constants.AD_TYPE_INTER)
             }
             //只展示normal广告
-            2 -> {
-                onAdTryShowNormal(adPlace, 1)
+            Constants.SHOW_TYPE_NORMAL -> {
+                onAdTryShowNormal(adPlace, Constants.AD_TYPE_INTER)
                 var showNormal = false
                 // Creating the list starts loading through checkOverdue. This call still shows
                 // only an ad whose isReady() is already true.
@@ -199,7 +199,7 @@ object AdManager {
                     curAdModel?.onInterAdClicked = { onInterAdClicked() }
                     curAdModel?.showAd(activity, adPlace)
                 }else{
-                    onAdUnLoaded(adPlace, 1)
+                    onAdUnLoaded(adPlace, Constants.AD_TYPE_INTER)
                 }
             }
 
@@ -224,12 +224,11 @@ object AdManager {
      * */
     fun getNativeAd(adPlace: String, targetPlacement: String): MyAdModel? {
         var prepared: MyAdModel? = null
-        // shouldShow results mean 0 show any, 1 limited, 2 normal only. Any other value returns
-        // null without notifying.
+        // Any shouldShow value other than these three returns null without notifying.
         when (ClickManager.shouldShow(adPlace)) {
             //允许展示广告
-            0 -> {
-                onAdTryShow(adPlace, 0)
+            Constants.SHOW_TYPE_HIGH -> {
+                onAdTryShow(adPlace, Constants.AD_TYPE_NATIVE)
                 var showHigh = false
                 if (targetPlacement.isNotEmpty()) {
                     for (place in nativeHPlacements) {
@@ -269,16 +268,16 @@ object AdManager {
                     prepared.adPlace = adPlace
                     return prepared
                 }else{
-                    onAdUnLoaded(adPlace, 0)
+                    onAdUnLoaded(adPlace, Constants.AD_TYPE_NATIVE)
                 }
             }
             //限制展示
-            1 -> {
-                onAdLimited(adPlace, 0)
+            Constants.SHOW_TYPE_PASS -> {
+                onAdLimited(adPlace, Constants.AD_TYPE_NATIVE)
             }
             //只展示normal广告
-            2 -> {
-                onAdTryShowNormal(adPlace, 0)
+            Constants.SHOW_TYPE_NORMAL -> {
+                onAdTryShowNormal(adPlace, Constants.AD_TYPE_NATIVE)
 
                 var showNormal = false
                 if (nativeNPlacements.isEmpty()) {
@@ -296,7 +295,7 @@ object AdManager {
                     prepared.adPlace = adPlace
                     return prepared
                 }else{
-                    onAdUnLoaded(adPlace, 0)
+                    onAdUnLoaded(adPlace, Constants.AD_TYPE_NATIVE)
                 }
             }
 

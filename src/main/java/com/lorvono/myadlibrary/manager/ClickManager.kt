@@ -120,14 +120,13 @@ object ClickManager {
      * counts reset at local midnight.
      */
     private fun updateList(tempList: ArrayList<String>, tempTime: Long): ArrayList<String> {
-        val exTargetList = ArrayList<String>() //当天数据
+        val todayList = ArrayList<String>() //当天数据
         for (data in tempList) {
-            val isSameDay = isOnSameDay(tempTime, data)
-            if (isSameDay) {
-                exTargetList.add(data)
+            if (isOnSameDay(tempTime, data)) {
+                todayList.add(data)
             }
         }
-        return exTargetList
+        return todayList
     }
 
     private fun isOnSameDay(act: Long, rec: String): Boolean {

@@ -1,5 +1,6 @@
 package com.lorvono.myadlibrary.model
 
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.manager.AdManager
 import com.lorvono.myadlibrary.model.ad.MyAdModel
 import com.lorvono.myadlibrary.model.ad.admob.MyInterAdmob
@@ -39,7 +40,7 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
             if (it.isReady()) {
                 val curTime = System.currentTimeMillis()
                 // Loaded ads expire after 45 minutes
-                if (it.loadedTimeStamp == 0L || (curTime - it.loadedTimeStamp) <= 45 * 60 * 1000) {
+                if (it.loadedTimeStamp == 0L || (curTime - it.loadedTimeStamp) <= Constants.OVERDUE_TIME) {
                     AdManager.adHasLoaded(it)
                 } else {
                     AdManager.onAdOverdue(it)
@@ -88,7 +89,6 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
             return
         }
 
-        curAdModel = null
         curAdModel = createMyAdModel(adPlacementInfo.adInfos[loadIndex])
         if (curAdModel != null) {
             curAdModel!!.onAdRequest = { onAdRequest() }
@@ -116,13 +116,13 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
             // A consumed ad opens a slot, so failure throttling is lifted to refill it.
             loadFailCount = 0
             when (ad.adInfo.adType) {
-                0 -> {
+                Constants.AD_TYPE_NATIVE -> {
                     showAdLog("native ad has been show, load next")
                 }
-                1 -> {
+                Constants.AD_TYPE_INTER -> {
                     showAdLog("inter ad has been show, load next")
                 }
-                2 -> {
+                Constants.AD_TYPE_OPEN -> {
                     showAdLog("open ad has been show, load next")
                 }
             }
@@ -135,32 +135,31 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
         }
     }
 
-    // adType: 0 = native, 1 = interstitial, 2 = app open
     private fun createMyAdModel(adInfo: AdInfo): MyAdModel? {
         when (adInfo.adType) {
-            0 -> {
+            Constants.AD_TYPE_NATIVE -> {
                 when (adInfo.platformType) {
-                    "admob" -> {
+                    Constants.PLATFORM_ADMOB -> {
                         return MyNativeAdmob(adInfo, adPlacementInfo.level)
                     }
-                    "max" -> {
+                    Constants.PLATFORM_MAX -> {
                         return MyNativeMax(adInfo, adPlacementInfo.level)
                     }
                 }
             }
-            1 -> {
+            Constants.AD_TYPE_INTER -> {
                 when (adInfo.platformType) {
-                    "admob" -> {
+                    Constants.PLATFORM_ADMOB -> {
                         return MyInterAdmob(adInfo, adPlacementInfo.level)
                     }
-                    "max" -> {
+                    Constants.PLATFORM_MAX -> {
                         return MyInterMax(adInfo, adPlacementInfo.level)
                     }
                 }
             }
-            2 -> {
+            Constants.AD_TYPE_OPEN -> {
                 when (adInfo.platformType) {
-                    "admob" -> {
+                    Constants.PLATFORM_ADMOB -> {
                         return MyOpenAdmob(adInfo, adPlacementInfo.level)
                     }
                 }
@@ -204,7 +203,7 @@ class PlacementInfo(val adPlacementInfo: AdPlacementInfo) {
         curAdModel!!.loadedTime = 0f
         curAdModel!!.isLoading = false
         AdManager.onAdLoadFailed(curAdModel!!)
-        if (curAdModel!!.adInfo.platformType == "admob") {
+        if (curAdModel!!.adInfo.platformType == Constants.PLATFORM_ADMOB) {
             GlobalScope.launch {
                 withContext(Dispatchers.IO) {
                     // Admob failures wait 3 seconds before trying the next adInfo. The index

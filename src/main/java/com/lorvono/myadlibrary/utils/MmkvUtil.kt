@@ -7,10 +7,10 @@ import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
 fun saveAdConfig(config: AdConfig) {
-    MMKV.defaultMMKV().removeValueForKey("adConfig")
+    MMKV.defaultMMKV().removeValueForKey(Constants.MMKV_KEY_AD_CONFIG)
     val data = Gson().toJson(config)
     showAdLog("saveAdConfig data = $data")
-    MMKV.defaultMMKV().putString("adConfig", data).apply()
+    MMKV.defaultMMKV().putString(Constants.MMKV_KEY_AD_CONFIG, data).apply()
 
 }
 
@@ -19,7 +19,7 @@ fun saveAdConfig(config: AdConfig) {
  * parse throws here.
  */
 fun getAdConfig(): AdConfig {
-    val data = MMKV.defaultMMKV().getString("adConfig", "")
+    val data = MMKV.defaultMMKV().getString(Constants.MMKV_KEY_AD_CONFIG, "")
     return if (!TextUtils.isEmpty(data)) {
         Gson().fromJson(data, AdConfig::class.java)
     } else {
@@ -31,7 +31,7 @@ fun getAdConfig(): AdConfig {
 fun getClickRecord(): Map<String, java.util.ArrayList<String>> {
 
     var  recordModel: Map<String, java.util.ArrayList<String>> = HashMap()
-    val data = MMKV.defaultMMKV().getString("clickRecord", "")
+    val data = MMKV.defaultMMKV().getString(Constants.MMKV_KEY_CLICK_RECORD, "")
     if (!TextUtils.isEmpty(data)) {
         val gson = Gson()
         try {
@@ -39,7 +39,7 @@ fun getClickRecord(): Map<String, java.util.ArrayList<String>> {
                 gson.fromJson(data, recordModel.javaClass)
         }catch (e:Exception) {
             // On a parse error the empty map is returned, so every click record reads as absent.
-            e.localizedMessage?.let { showAdLog(it.toString()) }
+            e.localizedMessage?.let { showAdLog(it) }
         }
 
     }
@@ -48,6 +48,6 @@ fun getClickRecord(): Map<String, java.util.ArrayList<String>> {
 
 fun saveClickRecord(recordModel: Map<String, java.util.ArrayList<String>>) {
     val data = Gson().toJson(recordModel)
-    MMKV.defaultMMKV().putString("clickRecord", data).apply()
+    MMKV.defaultMMKV().putString(Constants.MMKV_KEY_CLICK_RECORD, data).apply()
 
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.R
 import com.lorvono.myadlibrary.listener.AdStateListener
 import com.lorvono.myadlibrary.manager.AdManager
@@ -16,9 +17,9 @@ import com.lorvono.myadlibrary.model.ad.MyAdModel
 class MyNativeView : FrameLayout {
     private lateinit var frameLayout: FrameLayout
     private var isShowMediaContent = true
-    private var adPlace = "native_main"
-    private var targetPlace = "nativeMain"
-    private var adtype = 0
+    private var adPlace = Constants.SHOW_TYPE_NATIVE_main
+    private var targetPlace = Constants.PLACEMENT_NATIVE_MAIN
+    private var adType = Constants.PLACEMENT_NATIVE_TYPE_BIG
     private var shouldShowNative = true
     private var curNativeAd : MyAdModel? = null
 
@@ -52,16 +53,16 @@ class MyNativeView : FrameLayout {
         // Here and below, unlisted attribute values keep the field's preset default.
         when(typedArray.getInt(R.styleable.MyNativeView_adPlace,0)) {
             0->{
-                adPlace = "native_main"
+                adPlace = Constants.SHOW_TYPE_NATIVE_main
             }
             1 -> {
-                adPlace = "native_connection"
+                adPlace = Constants.SHOW_TYPE_NATIVE_connection
             }
             2->{
-                adPlace = "native_ip"
+                adPlace = Constants.SHOW_TYPE_NATIVE_ip
             }
             3->{
-                adPlace = "native_server"
+                adPlace = Constants.SHOW_TYPE_NATIVE_server
             }
             else ->{
 
@@ -70,10 +71,10 @@ class MyNativeView : FrameLayout {
         }
         when(typedArray.getInt(R.styleable.MyNativeView_targetPlace,0)) {
             0->{
-                targetPlace = "nativeMain"
+                targetPlace = Constants.PLACEMENT_NATIVE_MAIN
             }
             1 -> {
-                targetPlace = "nativeConnection"
+                targetPlace = Constants.PLACEMENT_NATIVE_CONN
             }
             else ->{
 
@@ -82,13 +83,13 @@ class MyNativeView : FrameLayout {
         }
         when(typedArray.getInt(R.styleable.MyNativeView_adType,0)) {
             0->{
-                adtype = 0
+                adType = Constants.PLACEMENT_NATIVE_TYPE_BIG
             }
             1 -> {
-                adtype = 1
+                adType = Constants.PLACEMENT_NATIVE_TYPE_MEDIUM
             }
             2->{
-                adtype = 2
+                adType = Constants.PLACEMENT_NATIVE_TYPE_SMALL
             }
             else ->{
 
@@ -118,8 +119,7 @@ class MyNativeView : FrameLayout {
         nativeListener = object : AdStateListener() {
             override fun adHasLoaded(adModel: MyAdModel) {
                 super.adHasLoaded(adModel)
-                // adType 0 is a native ad
-                if(adModel.adInfo.adType == 0) {
+                if(adModel.adInfo.adType == Constants.AD_TYPE_NATIVE) {
                     // Fills at most once per arming, so later load events don't swap the shown ad.
                     if (shouldShowNative) {
                         val nativeAd = AdManager.getNativeAd(adPlace,targetPlace)
@@ -127,7 +127,7 @@ class MyNativeView : FrameLayout {
                             // Cleared even when no view is built, so a failed render waits for
                             // replaceNativeAd.
                             shouldShowNative = false
-                            val nativeView = it.getNativeAdView(frameLayout, adtype)
+                            val nativeView = it.getNativeAdView(frameLayout, adType)
                             nativeView?.let {
                                 frameLayout.removeAllViews()
                                 frameLayout.addView(it)

@@ -1,6 +1,7 @@
 package com.lorvono.myadlibrary.model.config
 
 import androidx.annotation.Keep
+import com.lorvono.myadlibrary.Constants
 
 @Keep
 class AdInfo {
@@ -31,10 +32,10 @@ class AdInfo {
      */
     override fun toString(): String {
         return "AdInfo(adType=${when (adType) {
-            0 -> {
+            Constants.AD_TYPE_NATIVE -> {
                 "native"
             }
-            1 -> {
+            Constants.AD_TYPE_INTER -> {
                 "inter"
             }
 

@@ -27,9 +27,9 @@ class MyInterAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
 
     override fun load() {
         onAdRequest?.invoke()
-        // AdManager.mContext must be set before load(). Otherwise the !! throws after onAdRequest
-        // has already fired.
-        InterstitialAd.load(AdManager.mContext!!, adInfo.unitId, adRequest,
+        // AdManager.mContext must be set before load(). Otherwise reading it throws after
+        // onAdRequest has already fired.
+        InterstitialAd.load(AdManager.mContext, adInfo.unitId, adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     super.onAdLoaded(interstitialAd)

@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.R
 import com.lorvono.myadlibrary.manager.AdManager
 import com.lorvono.myadlibrary.model.ad.MyAdModel
@@ -41,8 +42,8 @@ class MyNativeAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
     }
     override fun load() {
         onAdRequest?.invoke()
-        // AdManager.mContext must be set, or the !! throws after onAdRequest has already fired.
-        var administratorBuilder = AdLoader.Builder(AdManager.mContext!!, adInfo.unitId)
+        // AdManager.mContext must be set, or reading it throws after onAdRequest has already fired.
+        var adLoaderBuilder = AdLoader.Builder(AdManager.mContext, adInfo.unitId)
 
         val videoOptions = VideoOptions.Builder()
             .setStartMuted(true)
@@ -53,14 +54,14 @@ class MyNativeAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
             .setReturnUrlsForImageAssets(false)
             .build()
 
-        administratorBuilder.withNativeAdOptions(options)
+        adLoaderBuilder.withNativeAdOptions(options)
         // nativeAd is stored before onAdLoaded fires, so isReady() is already true inside the
         // callback.
-        administratorBuilder.forNativeAd { nat ->
+        adLoaderBuilder.forNativeAd { nat ->
             nativeAd = nat
             onAdLoaded?.invoke()
         }
-        administratorBuilder.withAdListener(object : AdListener() {
+        adLoaderBuilder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
                 // The error fields are set before onAdLoadFailed so the callback reads this
@@ -78,7 +79,7 @@ class MyNativeAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
                 onNativeAdClicked()
             }
         })
-        adLoader = administratorBuilder.build()
+        adLoader = adLoaderBuilder.build()
 
         adLoader?.loadAd(AdRequest.Builder().build())
 
@@ -86,14 +87,14 @@ class MyNativeAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
 
     override fun getNativeAdView(parentLayout: ViewGroup, adType: Int): View? {
         if (nativeAd != null) {
-            // adType 0 and 2 share one layout, and 1 uses the "_m" layout. The view is inflated
+            // Big and small share one layout, and medium uses the "_m" layout. The view is inflated
             // without a parent, so the layout's root LayoutParams are not applied.
             val adView:View? =  when(adType) {
-                0 ->
+                Constants.PLACEMENT_NATIVE_TYPE_BIG ->
                     LayoutInflater.from(parentLayout.context).inflate(R.layout.layout_native_admob, null)
-                1 ->
+                Constants.PLACEMENT_NATIVE_TYPE_MEDIUM ->
                     LayoutInflater.from(parentLayout.context).inflate(R.layout.layout_native_admob_m, null)
-                2 ->
+                Constants.PLACEMENT_NATIVE_TYPE_SMALL ->
                     LayoutInflater.from(parentLayout.context).inflate(R.layout.layout_native_admob, null)
                 else -> {null}
             }
@@ -101,10 +102,10 @@ class MyNativeAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
             // The view returned is the R.id.root card, not the inflated top view. root keeps the
             // most recently built card.
             root = adView!!.findViewById(R.id.root)
-            val nativeAdView: NativeAdView = adView.findViewById<NativeAdView>(R.id.native_ad_view)
-            val iconView: ImageView = adView.findViewById<View>(R.id.iv_icon) as ImageView
-            val headlineView: TextView = adView.findViewById<View>(R.id.tv_title) as TextView
-            val advertiser: TextView = adView.findViewById<View>(R.id.advertiser_textView) as TextView
+            val nativeAdView: NativeAdView = adView.findViewById(R.id.native_ad_view)
+            val iconView: ImageView = adView.findViewById(R.id.iv_icon)
+            val headlineView: TextView = adView.findViewById(R.id.tv_title)
+            val advertiser: TextView = adView.findViewById(R.id.advertiser_textView)
             val tvContent: TextView = adView.findViewById(R.id.tv_content)
             val mediaView = adView.findViewById<MediaView>(R.id.media_view)
             val actionButton = adView.findViewById<Button>(R.id.btn_action)
@@ -138,7 +139,7 @@ class MyNativeAdmob(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
             nativeAdView.setNativeAd(nativeAd!!)
 
             // 类型2不显示媒体视图
-            if (adType == 2) {
+            if (adType == Constants.PLACEMENT_NATIVE_TYPE_SMALL) {
                 mediaView.visibility = View.GONE
             } else {
                 mediaView.visibility = View.VISIBLE

@@ -31,11 +31,11 @@ class MyOpenAdmob (adInfo: AdInfo,level: String):MyAdModel(adInfo){
             adRequest,
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, object:
                 AppOpenAd.AppOpenAdLoadCallback() {
-            override fun onAdLoaded(katAd: AppOpenAd) {
+            override fun onAdLoaded(ad: AppOpenAd) {
                 // Called when an app open ad has loaded.
-                super.onAdLoaded(katAd)
+                super.onAdLoaded(ad)
                 // Storing the ad is what makes isReady() true and lets showAd display it.
-                appOpenAd = katAd
+                appOpenAd = ad
                 onAdLoaded?.invoke()
             }
 
@@ -70,10 +70,10 @@ class MyOpenAdmob (adInfo: AdInfo,level: String):MyAdModel(adInfo){
                     appOpenAd = null // shown once
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                    super.onAdFailedToShowFullScreenContent(p0)
-                    showErrorCode =p0.code.toString()
-                    showErrorMsg =p0.message
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    super.onAdFailedToShowFullScreenContent(adError)
+                    showErrorCode =adError.code.toString()
+                    showErrorMsg =adError.message
                     onInterAdShowFailed?.invoke()
                 }
 

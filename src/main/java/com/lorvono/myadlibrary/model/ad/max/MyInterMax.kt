@@ -34,25 +34,25 @@ class MyInterMax(adInfo: AdInfo, level: String) : MyAdModel(adInfo) {
                 onAdLoaded?.invoke()
             }
 
-            override fun onAdLoadFailed(p0: String, error: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 loadErrorCode= error.code.toString()
                 loadErrorMsg= error.message
                 onAdLoadFailed?.invoke()
             }
 
-            override fun onAdDisplayed(p0: MaxAd) {
+            override fun onAdDisplayed(ad: MaxAd) {
                 onInterAdDisplayed?.invoke()
             }
 
-            override fun onAdHidden(p0: MaxAd) {
+            override fun onAdHidden(ad: MaxAd) {
                 onInterAdClosed?.invoke()
             }
 
-            override fun onAdClicked(p0: MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 onInterAdClicked?.invoke()
             }
 
-            override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 showErrorCode= error.code.toString()
                 showErrorMsg= error.message
                 onInterAdShowFailed?.invoke()

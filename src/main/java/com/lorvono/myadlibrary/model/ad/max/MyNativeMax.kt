@@ -10,6 +10,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.R
 import com.lorvono.myadlibrary.manager.AdManager
 import com.lorvono.myadlibrary.model.ad.MyAdModel
@@ -25,12 +26,12 @@ class MyNativeMax (adInfo: AdInfo, level: String):MyAdModel(adInfo){
      */
     private val nativeAdLoader = MaxNativeAdLoader(adInfo.unitId, AdManager.mContext)
 
-        init {
+    init {
         this.level =level
         nativeAdLoader.setRevenueListener({ ad ->  })
         nativeAdLoader.setNativeAdListener(object : MaxNativeAdListener(){
-            override fun onNativeAdClicked(p0: MaxAd) {
-                super.onNativeAdClicked(p0)
+            override fun onNativeAdClicked(ad: MaxAd) {
+                super.onNativeAdClicked(ad)
                 onNativeAdClicked()
             }
 
@@ -46,8 +47,8 @@ class MyNativeMax (adInfo: AdInfo, level: String):MyAdModel(adInfo){
                 onAdLoaded?.invoke()
             }
 
-            override fun onNativeAdLoadFailed(p0: String?, maxError: MaxError?) {
-                super.onNativeAdLoadFailed(p0, maxError)
+            override fun onNativeAdLoadFailed(adUnitId: String?, maxError: MaxError?) {
+                super.onNativeAdLoadFailed(adUnitId, maxError)
                 if (loadedNativeAd !=null){
                     nativeAdLoader.destroy(loadedNativeAd)
                     loadedNativeAd = null
@@ -91,8 +92,8 @@ class MyNativeMax (adInfo: AdInfo, level: String):MyAdModel(adInfo){
         // it has to be detached from any earlier parent before it is added again, or Android
         // throws.
         return  if (isReady()){
-            // adType 0 hides the main view, any other type shows it
-            if (adType==0){
+            // The big type hides the main view, any other type shows it
+            if (adType==Constants.PLACEMENT_NATIVE_TYPE_BIG){
                 nativeAdView!!.mainView.visibility = View.GONE
             }else{
                 nativeAdView!!.mainView.visibility = View.VISIBLE
@@ -123,9 +124,9 @@ class MyNativeMax (adInfo: AdInfo, level: String):MyAdModel(adInfo){
     override fun getNetWorkName(): String {
         var netWorkName ="max"
         // Uses "max" when no ad is loaded or its network name is null or empty.
-        var netWorkName2 =loadedNativeAd?.networkName
-        if (netWorkName2!=null&&netWorkName2.isNotEmpty()){
-            netWorkName =netWorkName2
+        val adNetworkName =loadedNativeAd?.networkName
+        if (adNetworkName!=null&&adNetworkName.isNotEmpty()){
+            netWorkName =adNetworkName
         }
         return netWorkName
     }
