@@ -6,7 +6,7 @@ import com.melnovio.shark.vpn.manager.VpnManager
 import com.melnovio.shark.vpn.start.Device
 import com.melnovio.shark.vpn.ui.CancelActivity
 import com.melnovio.shark.vpn.ui.MainActivity2
-import com.melnovio.shark.vpn.ui.TYPE_FEILD
+import com.melnovio.shark.vpn.ui.TYPE_FAILED
 import com.melnovio.shark.vpn.utils.MMKVUtil
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ class TimeoutTest {
         assertTrue(Device.runUntil { VpnManager.isConnecting })
         assertTrue(OpenVPNService.getProfile().useUdp)
         assertTrue(Device.runUntil(120_000) { Device.top() is CancelActivity })
-        assertEquals(TYPE_FEILD, (Device.top() as CancelActivity).type)
+        assertEquals(TYPE_FAILED, (Device.top() as CancelActivity).type)
         assertTrue(Device.runUntil { "6" in Device.server.events() })
 
         main = Device.open(home) as MainActivity2

@@ -1,6 +1,7 @@
 package com.melnovio.shark.vpn.manager
 
 import android.os.Bundle
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.listener.AdStateListener
 import com.lorvono.myadlibrary.manager.AdManager
 import com.lorvono.myadlibrary.model.ad.MyAdModel
@@ -13,7 +14,7 @@ import com.melnovio.shark.vpn.utils.EventUtil
 object AdStatusManager {
 
     private val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
-    private val value = EventUtil.getFirebaseParam()
+    private val firebaseParam = EventUtil.getFirebaseParam()
 
     private val listener = object : AdStateListener() {
 
@@ -21,13 +22,13 @@ object AdStatusManager {
         override fun onAdRequest(adModel: MyAdModel) {
             super.onAdRequest(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_request_${adModel.level}"
-                1 -> "ad_request_${adModel.level}"
-                2 -> "adO_request_${adModel.level}"
+                Constants.AD_TYPE_NATIVE -> "adN_request_${adModel.level}"
+                Constants.AD_TYPE_INTER -> "ad_request_${adModel.level}"
+                Constants.AD_TYPE_OPEN -> "adO_request_${adModel.level}"
                 else -> "ad_request"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_unit_id", adModel.adInfo.unitId)
             bundle.putString("inter_platform_type", adModel.adInfo.platformType)
             firebaseAnalytics.logEvent(eventName, bundle)
@@ -43,14 +44,14 @@ object AdStatusManager {
         override fun onAdLoaded(adModel: MyAdModel) {
             super.onAdLoaded(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
-                1 -> "ad_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
-                2 -> "adO_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_NATIVE -> "adN_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_INTER -> "ad_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_OPEN -> "adO_Loaded_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_Loaded"
             }
 
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_unit_id", adModel.adInfo.unitId)
             bundle.putString("inter_platform_type", adModel.adInfo.platformType)
             val sucTime = ((adModel.loadedTime) / 1000).toInt().toString()
@@ -63,13 +64,13 @@ object AdStatusManager {
         override fun onAdLoadFailed(adModel: MyAdModel) {
             super.onAdLoadFailed(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_loadFail_${adModel.level}"
-                1 -> "ad_loadFail_${adModel.level}"
-                2 -> "adO_loadFail_${adModel.level}"
+                Constants.AD_TYPE_NATIVE -> "adN_loadFail_${adModel.level}"
+                Constants.AD_TYPE_INTER -> "ad_loadFail_${adModel.level}"
+                Constants.AD_TYPE_OPEN -> "adO_loadFail_${adModel.level}"
                 else -> "ad_loadFail"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_unit_id", adModel.adInfo.unitId)
             bundle.putString("inter_platform_type", adModel.adInfo.platformType)
             bundle.putString("inter_error_code", adModel.loadErrorCode)
@@ -82,13 +83,13 @@ object AdStatusManager {
         override fun onInterAdDisplayed(adModel: MyAdModel) {
             super.onInterAdDisplayed(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_show_${adModel.level}_${adModel.getNetWorkName()}"
-                1 -> "ad_show_${adModel.level}_${adModel.getNetWorkName()}"
-                2 -> "adO_show_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_NATIVE -> "adN_show_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_INTER -> "ad_show_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_OPEN -> "adO_show_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_show"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_unit_id", adModel.adInfo.unitId)
             bundle.putString("inter_platform_type", adModel.adInfo.platformType)
             bundle.putString("inter_function", adModel.adPlace)
@@ -100,13 +101,13 @@ object AdStatusManager {
         override fun onInterAdShowFailed(adModel: MyAdModel) {
             super.onInterAdShowFailed(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_showFail_${adModel.level}_${adModel.getNetWorkName()}"
-                1 -> "ad_showFail_${adModel.level}_${adModel.getNetWorkName()}"
-                2 -> "adO_showFail_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_NATIVE -> "adN_showFail_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_INTER -> "ad_showFail_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_OPEN -> "adO_showFail_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_showFail"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_unit_id", adModel.adInfo.unitId)
             bundle.putString("inter_platform_type", adModel.adInfo.platformType)
             bundle.putString("inter_function", adModel.adPlace)
@@ -120,13 +121,13 @@ object AdStatusManager {
         override fun onInterAdClicked(adModel: MyAdModel) {
             super.onInterAdClicked(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_click_${adModel.level}_${adModel.getNetWorkName()}"
-                1 -> "ad_click_${adModel.level}_${adModel.getNetWorkName()}"
-                2 -> "adO_click_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_NATIVE -> "adN_click_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_INTER -> "ad_click_${adModel.level}_${adModel.getNetWorkName()}"
+                Constants.AD_TYPE_OPEN -> "adO_click_${adModel.level}_${adModel.getNetWorkName()}"
                 else -> "ad_click"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_unit_id", adModel.adInfo.unitId)
             bundle.putString("inter_platform_type", adModel.adInfo.platformType)
             bundle.putString("inter_function", adModel.adPlace)
@@ -156,23 +157,23 @@ object AdStatusManager {
         override fun onAdTryShow(adPlace: String, adTypeInter: Int) {
             super.onAdTryShow(adPlace, adTypeInter)
             val eventName: String = when (adTypeInter) {
-                0 -> "adN_try_show"
-                1 -> "ad_try_show"
-                2 -> "adO_try_show"
+                Constants.AD_TYPE_NATIVE -> "adN_try_show"
+                Constants.AD_TYPE_INTER -> "ad_try_show"
+                Constants.AD_TYPE_OPEN -> "adO_try_show"
                 else -> "ad_try_show"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_function", adPlace)
             firebaseAnalytics.logEvent(eventName, bundle)
             when (adTypeInter) {
-                0 -> {
+                Constants.AD_TYPE_NATIVE -> {
                     showAdLog("onAdTryShow native adPlace: $adPlace")
                 }
-                1 -> {
+                Constants.AD_TYPE_INTER -> {
                     showAdLog("onAdTryShow inter adPlace: $adPlace")
                 }
-                2 -> {
+                Constants.AD_TYPE_OPEN -> {
                     showAdLog("onAdTryShow open adPlace: $adPlace")
                 }
             }
@@ -182,23 +183,23 @@ object AdStatusManager {
         override fun onAdTryShowNormal(adPlace: String, adTypeInter: Int) {
             super.onAdTryShowNormal(adPlace, adTypeInter)
             val eventName: String = when (adTypeInter) {
-                0 -> "adN_try_show_normal"
-                1 -> "ad_try_show_normal"
-                2 -> "adO_try_show_normal"
+                Constants.AD_TYPE_NATIVE -> "adN_try_show_normal"
+                Constants.AD_TYPE_INTER -> "ad_try_show_normal"
+                Constants.AD_TYPE_OPEN -> "adO_try_show_normal"
                 else -> "ad_try_show_normal"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_function", adPlace)
             firebaseAnalytics.logEvent(eventName, bundle)
             when (adTypeInter) {
-                0 -> {
+                Constants.AD_TYPE_NATIVE -> {
                     showAdLog("onAdTryShowNormal native adPlace: $adPlace")
                 }
-                1 -> {
+                Constants.AD_TYPE_INTER -> {
                     showAdLog("onAdTryShowNormal inter adPlace: $adPlace")
                 }
-                2 -> {
+                Constants.AD_TYPE_OPEN -> {
                     showAdLog("onAdTryShowNormal open adPlace: $adPlace")
                 }
             }
@@ -208,23 +209,23 @@ object AdStatusManager {
         override fun onAdLimited(adPlace: String, adTypeInter: Int) {
             super.onAdLimited(adPlace, adTypeInter)
             val eventName: String = when (adTypeInter) {
-                0 -> "adN_limited"
-                1 -> "ad_limited"
-                2 -> "adO_limited"
+                Constants.AD_TYPE_NATIVE -> "adN_limited"
+                Constants.AD_TYPE_INTER -> "ad_limited"
+                Constants.AD_TYPE_OPEN -> "adO_limited"
                 else -> "ad_limited"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_function", adPlace)
             firebaseAnalytics.logEvent(eventName, bundle)
             when (adTypeInter) {
-                0 -> {
+                Constants.AD_TYPE_NATIVE -> {
                     showAdLog("onAdLimited native adPlace: $adPlace")
                 }
-                1 -> {
+                Constants.AD_TYPE_INTER -> {
                     showAdLog("onAdLimited inter adPlace: $adPlace")
                 }
-                2 -> {
+                Constants.AD_TYPE_OPEN -> {
                     showAdLog("onAdLimited open adPlace: $adPlace")
                 }
             }
@@ -234,23 +235,23 @@ object AdStatusManager {
         override fun onAdUnLoaded(adPlace: String, adTypeInter: Int) {
             super.onAdUnLoaded(adPlace, adTypeInter)
             val eventName: String = when (adTypeInter) {
-                0 -> "adN_unLoaded"
-                1 -> "ad_unLoaded"
-                2 -> "adO_unLoaded"
+                Constants.AD_TYPE_NATIVE -> "adN_unLoaded"
+                Constants.AD_TYPE_INTER -> "ad_unLoaded"
+                Constants.AD_TYPE_OPEN -> "adO_unLoaded"
                 else -> "ad_unLoaded"
             }
             val bundle = Bundle()
-            bundle.putAll(value)
+            bundle.putAll(firebaseParam)
             bundle.putString("inter_function", adPlace)
             firebaseAnalytics.logEvent(eventName, bundle)
             when (adTypeInter) {
-                0 -> {
+                Constants.AD_TYPE_NATIVE -> {
                     showAdLog("onAdUnLoaded native adPlace: $adPlace")
                 }
-                1 -> {
+                Constants.AD_TYPE_INTER -> {
                     showAdLog("onAdUnLoaded inter adPlace: $adPlace")
                 }
-                2 -> {
+                Constants.AD_TYPE_OPEN -> {
                     showAdLog("onAdUnLoaded open adPlace: $adPlace")
                 }
             }
@@ -260,12 +261,12 @@ object AdStatusManager {
         override fun onAdOverdue(adModel: MyAdModel) {
             super.onAdOverdue(adModel)
             val eventName: String = when (adModel.adInfo.adType) {
-                0 -> "adN_overdue_${adModel.adInfo.platformType}"
-                1 -> "ad_overdue_${adModel.adInfo.platformType}"
-                2 -> "adO_overdue_${adModel.adInfo.platformType}"
+                Constants.AD_TYPE_NATIVE -> "adN_overdue_${adModel.adInfo.platformType}"
+                Constants.AD_TYPE_INTER -> "ad_overdue_${adModel.adInfo.platformType}"
+                Constants.AD_TYPE_OPEN -> "adO_overdue_${adModel.adInfo.platformType}"
                 else -> "ad_overdue"
             }
-            firebaseAnalytics.logEvent(eventName, value)
+            firebaseAnalytics.logEvent(eventName, firebaseParam)
             showAdLog("onAdOverdue adInfo: ${adModel.adInfo}")
         }
 

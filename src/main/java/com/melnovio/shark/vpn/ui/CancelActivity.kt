@@ -1,6 +1,7 @@
 package com.melnovio.shark.vpn.ui
 
 import android.content.Intent
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.listener.AdStateListener
 import com.lorvono.myadlibrary.manager.AdManager
 import com.lorvono.myadlibrary.model.ad.MyAdModel
@@ -19,7 +20,7 @@ import com.melnovio.shark.vpn.utils.EventUtil
  * and shows no ad.
  */
 val TYPE_CANCEL = 1
-val TYPE_FEILD = 2
+val TYPE_FAILED = 2
 
 class CancelActivity : BaseActivity<BaseViewModel, ActivityCancelBinding>() {
     private var vpnModel: VpnModel? = null
@@ -43,15 +44,15 @@ class CancelActivity : BaseActivity<BaseViewModel, ActivityCancelBinding>() {
 
             EventUtil.logEvent("view_cancelled", firebaseParam)
             showFirebaseLog("key: view_cancelled")
-            AdManager.showInterAd("inter_Cancel", this, "interConnection")
+            AdManager.showInterAd(Constants.SHOW_TYPE_INTER_Cancel, this, Constants.PLACEMENT_INTER_CONN)
 
-        } else if (type == TYPE_FEILD) {
+        } else if (type == TYPE_FAILED) {
             v.headView.setTitle(getString(R.string.connection_failed))
             v.tvDesc.text = getString(R.string.connection_failed_content)
 
             EventUtil.logEvent("view_failed", firebaseParam)
             showFirebaseLog("key: view_failed")
-            AdManager.showInterAd("inter_Failed", this, "interConnection")
+            AdManager.showInterAd(Constants.SHOW_TYPE_INTER_Failed, this, Constants.PLACEMENT_INTER_CONN)
         }
 
         v.headView.setOnLeftClick {

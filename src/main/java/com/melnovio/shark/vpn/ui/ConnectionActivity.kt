@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.SystemClock
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.manager.AdManager
 import com.melnovio.shark.vpn.base.BaseActivity
 import com.melnovio.shark.vpn.databinding.ActivityConnectionBinding
@@ -122,7 +123,7 @@ class ConnectionActivity : BaseActivity<ConnectionViewModel, ActivityConnectionB
             Context.BIND_AUTO_CREATE
         )
 
-        AdManager.showInterAd("inter_connection", this, "interConnection")
+        AdManager.showInterAd(Constants.SHOW_TYPE_INTER_connection, this, Constants.PLACEMENT_INTER_CONN)
 
     }
 
@@ -130,15 +131,14 @@ class ConnectionActivity : BaseActivity<ConnectionViewModel, ActivityConnectionB
     override fun initObserve() {
         super.initObserve()
         vm.inValue.observe(this) {
-            // Incoming bytes fill tvDownload, whatever the local name says.
-            val upload = OpenVPNService.humanReadableByteCount(it, false, resources)
-            v.tvDownload.text = upload
+            val download = OpenVPNService.humanReadableByteCount(it, false, resources)
+            v.tvDownload.text = download
         }
 
 
         vm.outValue.observe(this) {
-            val download = OpenVPNService.humanReadableByteCount(it, false, resources)
-            v.tvUpload.text = download
+            val upload = OpenVPNService.humanReadableByteCount(it, false, resources)
+            v.tvUpload.text = upload
         }
 
 

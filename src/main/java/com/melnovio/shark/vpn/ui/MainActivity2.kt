@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.manager.AdManager
 import com.melnovio.shark.vpn.R
 import com.melnovio.shark.vpn.app.App
@@ -466,7 +467,7 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
                 // explains the failure instead.
                 if (hasNetwork) {
                     val intent = Intent(mContext, CancelActivity::class.java)
-                    intent.putExtra("type", TYPE_FEILD)
+                    intent.putExtra("type", TYPE_FAILED)
                     startActivity(intent)
                 } else {
                     showToast(R.string.no_net)
@@ -606,9 +607,9 @@ class MainActivity2 : BaseActivity<MainViewModel,ActivityMain2Binding>(){
 
         if (intent?.action == "show ad") {
             if (!VpnManager.isConnecting) AdManager.showInterAd(
-                "inter_main",
+                Constants.SHOW_TYPE_INTER_main,
                 this,
-                "interSplash"
+                Constants.PLACEMENT_INTER_SPLASH
             )
         } else if (intent?.action == "change server") {
             // "change server" requires a VpnModel in "data"; without one, the !! throws.

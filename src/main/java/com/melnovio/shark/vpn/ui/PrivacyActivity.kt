@@ -43,14 +43,13 @@ class PrivacyActivity : BaseActivity<BaseViewModel, ActivityPrivacyBinding>() {
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         v.tvContent.movementMethod = LinkMovementMethod.getInstance()
         v.ibClose.setOnClickListener {
-            // 0 is RESULT_CANCELED, and consent stays unrecorded.
-            setResult(0)
+            // Consent stays unrecorded.
+            setResult(RESULT_CANCELED)
             finish()
         }
         v.btnAgree.setOnClickListener {
             isAgreePrivacy = true
-            // -1 is RESULT_OK.
-            setResult(-1)
+            setResult(RESULT_OK)
             finish()
             // This must follow finish() to replace the exit animation.
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

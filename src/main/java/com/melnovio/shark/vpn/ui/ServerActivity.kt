@@ -164,26 +164,26 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
             isGettingServerList = false
             list.clear()
 
-            val serverId8 = VpnModel()
-            serverId8.serverId = 5
-            serverId8.serverName = "United States2"
-            serverId8.serverIp = RetrofitClient.FALLBACK_IP
-            serverId8.countryName = "United States"
-            serverId8.countryCode = "US"
-            serverId8.regionName = "Virginia"
-            serverId8.city = "Ashburn"
-            serverId8.username = "admin"
-            serverId8.password = "PLACEHOLDER_PASSWORD"
-            serverId8.port = "10003"
-            serverId8.longitude = "21312"
-            serverId8.latitude = "37.2329"
+            val fallbackModel = VpnModel()
+            fallbackModel.serverId = 5
+            fallbackModel.serverName = "United States2"
+            fallbackModel.serverIp = RetrofitClient.FALLBACK_IP
+            fallbackModel.countryName = "United States"
+            fallbackModel.countryCode = "US"
+            fallbackModel.regionName = "Virginia"
+            fallbackModel.city = "Ashburn"
+            fallbackModel.username = "admin"
+            fallbackModel.password = "PLACEHOLDER_PASSWORD"
+            fallbackModel.port = "10003"
+            fallbackModel.longitude = "21312"
+            fallbackModel.latitude = "37.2329"
             // The current or saved server goes first unless its IP equals the built-in one, which
             // would list it twice.
-            if (vpnModel?.serverIp != serverId8.serverIp)
+            if (vpnModel?.serverIp != fallbackModel.serverIp)
                 vpnModel?.let {
                     list.add(0, it)
                 }
-            list.add(serverId8)
+            list.add(fallbackModel)
             adapter?.notifyDataSetChanged()
 
 
@@ -197,8 +197,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
         for (model in list) {
             // One thread per server; results come back through pingHandler on this activity's
             // thread.
-            val pingThread = PingThread(model, pingHandler)
-            pingThread.start()
+            PingThread(model, pingHandler).start()
         }
     }
 

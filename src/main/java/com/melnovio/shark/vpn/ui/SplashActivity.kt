@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.view.animation.AlphaAnimation
+import com.lorvono.myadlibrary.Constants
 import com.lorvono.myadlibrary.listener.AdStateListener
 import com.lorvono.myadlibrary.manager.AdManager
 import com.lorvono.myadlibrary.model.ad.MyAdModel
@@ -31,10 +32,10 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
     private var curPosition = 0
     private var isNewUser = false
     private val firstDuration = 8000
-    private var valueAnimator1: ValueAnimator? = null
-    private var valueAnimator2: ValueAnimator? = null
+    private var slowAnimator: ValueAnimator? = null
+    private var fastAnimator: ValueAnimator? = null
     private var isFirstLoadHandled = false
-    private var isVisiable = true
+    private var isVisible = true
     private var isLoad = false
 
     private var alphaAnimation: AlphaAnimation? = null
@@ -52,15 +53,15 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
     private val adStateListener = object : AdStateListener() {
         override fun adHasLoaded(adModel: MyAdModel) {
             super.adHasLoaded(adModel)
-            // only ad type 2 drives the splash progress
-            if (adModel.adInfo.adType == 2) {
+            // only the app open ad drives the splash progress
+            if (adModel.adInfo.adType == Constants.AD_TYPE_OPEN) {
                 // Set even while the splash is hidden, so agreeing to the privacy terms later can
                 // jump straight to the fast finish.
                 if (!isLoad) endTime = System.currentTimeMillis()
                 isLoad = true
                 // Runs the fast finish at most once, and only while the splash is visible.
                 // Otherwise the load is just recorded in isLoad.
-                if (!isFirstLoadHandled && isVisiable) {
+                if (!isFirstLoadHandled && isVisible) {
                     isFirstLoadHandled = true
                     progressFast()
                 }
@@ -92,7 +93,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
         v.btnAgree.setOnClickListener {
             v.layoutPrivacy.visibility = View.GONE
             v.layoutSplash.visibility = View.VISIBLE
-            isVisiable = true
+            isVisible = true
             isAgreePrivacy = true
             isNewUser = true
             // An ad that loaded while the privacy screen was up skips the 8-second bar.
@@ -114,7 +115,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
         } else {
             v.layoutPrivacy.visibility = View.GONE
             v.layoutSplash.visibility = View.VISIBLE
-            isVisiable = true
+            isVisible = true
             if (!isFirstLoadHandled) {
                 progressStart()
             }
@@ -127,7 +128,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
     private fun showPrivacyView() {
         v.layoutPrivacy.visibility = View.VISIBLE
         v.layoutSplash.visibility = View.GONE
-        isVisiable = false
+        isVisible = false
         val tip = getString(R.string.splash_privacy2)
         val spannableString = SpannableString(tip)
         val colorSpan = ForegroundColorSpan(Color.parseColor("#2196f3"))
@@ -163,8 +164,8 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
     private fun progressStart() {
         // Goes from 0 to 10000 over 8000 ms. Reaching the end calls toNext() even if no ad ever
         // loaded.
-        valueAnimator1 = ValueAnimator.ofInt(0, 10000).setDuration(firstDuration.toLong())
-        valueAnimator1?.addUpdateListener {
+        slowAnimator = ValueAnimator.ofInt(0, 10000).setDuration(firstDuration.toLong())
+        slowAnimator?.addUpdateListener {
             curPosition = it.animatedValue as Int
             v.tvProgress.text = "${curPosition / 100}%"
             v.progressBar.progress = curPosition
@@ -172,20 +173,20 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
                 toNext()
             }
         }
-        valueAnimator1?.start()
+        slowAnimator?.start()
     }
 
     private fun progressFast() {
         // Stops the slow bar so it cannot also reach 10000. The fast bar resumes from the current
         // point, e.g. 4000 to 10000 within 1000 ms.
-        valueAnimator1?.cancel()
-        valueAnimator2 = ValueAnimator.ofInt(curPosition, 10000).setDuration(1000)
-        valueAnimator2?.addUpdateListener {
+        slowAnimator?.cancel()
+        fastAnimator = ValueAnimator.ofInt(curPosition, 10000).setDuration(1000)
+        fastAnimator?.addUpdateListener {
             curPosition = it.animatedValue as Int
             v.progressBar.progress = curPosition
             v.tvProgress.text = "${curPosition / 100}%"
             if (curPosition >= 10000) {
-                valueAnimator2?.cancel()
+                fastAnimator?.cancel()
                 if (isNewUser) {
                     val bundle = EventUtil.getFirebaseParam()
                     // Whole seconds by integer division, e.g. 3500 ms gives 3.
@@ -195,14 +196,14 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
                     showFirebaseLog("key: inter_show_splash, loadTime = $loadSucTime")
                 }
                 AdManager.showInterAd(
-                    "inter_splash",
+                    Constants.SHOW_TYPE_INTER_SPLASH,
                     this,
-                    "interSplash"
+                    Constants.PLACEMENT_INTER_SPLASH
                 )
                 AdManager.checkAllHighOverdue()
             }
         }
-        valueAnimator2?.start()
+        fastAnimator?.start()
     }
 
 
@@ -219,20 +220,20 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
     override fun onResume() {
         super.onResume()
         // The splash shows only after consent; while the privacy layout is up a load just sets isLoad.
-        isVisiable = isAgreePrivacy
+        isVisible = isAgreePrivacy
     }
 
     override fun onPause() {
         super.onPause()
         // While paused, a finished load only sets isLoad and does not start the fast finish.
-        isVisiable = false
+        isVisible = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Leaving the splash (e.g. with back) stops the bar, so it no longer opens the main screen.
-        valueAnimator1?.cancel()
-        valueAnimator2?.cancel()
+        slowAnimator?.cancel()
+        fastAnimator?.cancel()
         AdManager.removeStateListener(adStateListener)
     }
 
