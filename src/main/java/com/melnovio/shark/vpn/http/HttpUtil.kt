@@ -22,15 +22,15 @@ class HttpUtil {
     companion object {
         private var INSTANCE: HttpUtil? = null
         fun getInstance(): HttpUtil {
-            val r1 = INSTANCE
-            if (null != r1)
-                return r1
+            val current = INSTANCE
+            if (null != current)
+                return current
             // The second read inside the lock keeps two racing threads from each creating an
             // instance.
             synchronized(this) {
-                val r2 = INSTANCE
-                if (null != r2)
-                    return r2
+                val locked = INSTANCE
+                if (null != locked)
+                    return locked
                 val created = HttpUtil()
                 INSTANCE = created
                 return created

@@ -38,7 +38,7 @@ class RetrofitClient {
                 .baseUrl(System.getProperty("shark.api.url", "http://203.0.113.10/accelerator/external/"))
                 .build()
         retrofitPush = Retrofit.Builder()
-                .client(getOKHttpClient2())
+                .client(getPushOKHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(System.getProperty("shark.push.url", "http://203.0.113.10:8082/external/"))
                 .build()
@@ -54,7 +54,7 @@ class RetrofitClient {
                 .build()
     }
 
-    private fun getOKHttpClient2(): OkHttpClient {
+    private fun getPushOKHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
             .connectTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)

@@ -16,13 +16,12 @@ object KeyBoardUtil {
      */
     fun isHideKeyboard(view: View?, event: MotionEvent): Boolean {
         if (view != null && view is EditText) {
-            val l = intArrayOf(0, 0)
-            val editText = view
-            view.getLocationInWindow(l)
-            val left = l[0]
-            val top = l[1]
-            val bottom = top + editText.height
-            val right = left + editText.width
+            val location = intArrayOf(0, 0)
+            view.getLocationInWindow(location)
+            val left = location[0]
+            val top = location[1]
+            val bottom = top + view.height
+            val right = left + view.width
             // The comparisons are strict, so a touch exactly on an edge counts as outside. With
             // left 20 and width 300, right is 320, and x = 320 returns true.
             return !(event.x > left && event.x < right

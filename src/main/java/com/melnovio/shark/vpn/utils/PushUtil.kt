@@ -30,9 +30,9 @@ object PushUtil {
     const val EVENT_FAILED = 6
     const val EVENT_HEART = 7
     var uuid = ""
-    var isVpnDisconnected = false
+    var isVpnConnected = false
     var failedCount = 0
-    var live_time = 0
+    var liveTime = 0
     private var heartJob: Job? = null
 
     val httpUtil: ApiService by lazy { HttpUtil.getInstance().pushService }
@@ -99,9 +99,9 @@ object PushUtil {
         pushData({ httpUtil.pushData(getRequestBody(param)) }, EVENT_SUCCESS)
         // This flag gates the heartbeat loop and must be set before pushHeart, or the first
         // delayed check would stop the loop at once. stopHeart() clears it.
-        isVpnDisconnected = true
+        isVpnConnected = true
         // A new session counts its live time from zero.
-        live_time = 0
+        liveTime = 0
         pushHeart(connectionProtocol, vpsIp, port)
     }
 
@@ -118,10 +118,10 @@ object PushUtil {
 
     fun pushHeart(connectionProtocol: Int, vpsIp: String, port: String) {
         LogUtil.showHttpLog("http start==>pushHeart")
-        live_time += 1
+        liveTime += 1
         val param = getParam().apply {
             put("eventType", EVENT_HEART)
-            put("timeLength", live_time)
+            put("timeLength", liveTime)
             put("connectionProtocol", connectionProtocol)
             put("vpsIp", vpsIp)
             put("port", port)
@@ -129,12 +129,12 @@ object PushUtil {
         heartJob = GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 // The payload, including timeLength, is built before this wait, so each heartbeat
-                // reports the live_time value from the call that scheduled it. Each pass
+                // reports the liveTime value from the call that scheduled it. Each pass
                 // increments it once, so with the 60-second delay timeLength grows by one per
                 // minute.
                 delay(1000 * 60)
                 // Heartbeat stops once stopHeart() has cleared the flag
-                if (!isVpnDisconnected) return@withContext
+                if (!isVpnConnected) return@withContext
                 try {
                     httpUtil.pushData(getRequestBody(param))
                 } catch (e: Throwable) {
@@ -148,7 +148,7 @@ object PushUtil {
     }
 
     fun stopHeart() {
-        isVpnDisconnected = false
+        isVpnConnected = false
         // Ends the waiting loop, so a quick reconnect does not leave two loops running.
         heartJob?.cancel()
     }
