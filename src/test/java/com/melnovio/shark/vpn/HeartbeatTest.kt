@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HeartbeatTest {
-    // Job 14: while connected, a heartbeat goes to the backend each minute (the app's real 60 s).
+    // While connected, a heartbeat goes to the backend each minute (the app's real 60 s).
     @Test fun connectedAppSendsHeartbeat() {
         ScreenKit.connect(ScreenKit.main())
         assertTrue(Device.runUntil(450_000) { "7" in Device.server.events() })
@@ -21,7 +21,7 @@ class HeartbeatTest {
 
 @RunWith(RobolectricTestRunner::class)
 class ReopenReportTest {
-    // Job 14: a tunnel already up when the app starts, saved with no protocol, still reports its failure.
+    // A tunnel already up when the app starts, saved with no protocol, still reports its failure.
     @Test fun tunnelUpAtStartReportsItsFailure() {
         Device.boot()
         MMKVUtil.saveVpnModel(VpnModel().apply { serverIp = "127.0.0.2"; port = "1194" })

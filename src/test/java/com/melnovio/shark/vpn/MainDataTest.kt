@@ -22,7 +22,7 @@ class MainDataTest {
         return Device.open(Intent(Device.app, MainActivity2::class.java)) as MainActivity2
     }
 
-    // Job 3: server list, own IP info and bypass apps from the backend; the built-in server when the list call fails.
+    // Server list, own IP info and bypass apps from the backend; the built-in server when the list call fails.
     @Test fun serverListIpInfoAndFallback() {
         Device.boot()
         var main = relaunch(null)
@@ -43,7 +43,7 @@ class MainDataTest {
 
 @RunWith(RobolectricTestRunner::class)
 class PolicyDialogTest {
-    // Job 3: on a Chinese network (MCC 460) the policy dialog comes with the IP info; confirming closes the app.
+    // On a Chinese network (MCC 460) the policy dialog comes with the IP info; confirming closes the app.
     @Config(qualifiers = "mcc460")
     @Test fun chineseNetworkGetsPolicyDialog() {
         val main = ScreenKit.main()

@@ -23,7 +23,7 @@ import org.strongswan.android.logic.VpnStateService
 
 @RunWith(RobolectricTestRunner::class)
 class ProtocolTest {
-    // Job 5: a protocol applies at once when disconnected; when connected it asks, then reconnects with it.
+    // A protocol applies at once when disconnected; when connected it asks, then reconnects with it.
     @Test fun protocolAppliesAtOnceOrAfterConfirm() {
         Device.boot()
         val home = Intent(Device.app, MainActivity2::class.java)

@@ -9,20 +9,20 @@ import java.lang.reflect.ParameterizedType
 object GenericParadigmUtil {
 
     /**
-     * a: which parameterized superclass, counted upwards from the class (0 = the nearest);
-     * b: which type argument of it.
+     * superclassIndex: which parameterized superclass, counted upwards from the class (0 = the
+     * nearest); argumentIndex: which type argument of it.
      */
-    class Pathfinder(val a: Int, val b: Int)
+    class Pathfinder(val superclassIndex: Int, val argumentIndex: Int)
 
     fun parseGenericParadigm(clazz: Class<*>, pathfinders: List<Pathfinder>): Class<*> {
         var result = clazz
         for (pathfinder in pathfinders) {
             var cls: Class<*> = result
-            var level = pathfinder.a
+            var level = pathfinder.superclassIndex
             while (true) {
                 val type = cls.genericSuperclass
                 if (type is ParameterizedType && level-- == 0) {
-                    val arg = type.actualTypeArguments[pathfinder.b]
+                    val arg = type.actualTypeArguments[pathfinder.argumentIndex]
                     result = (if (arg is ParameterizedType) arg.rawType else arg) as Class<*>
                     break
                 }
