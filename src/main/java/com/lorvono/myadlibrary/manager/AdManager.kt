@@ -83,14 +83,9 @@ object AdManager {
         }
 
         // 初始化广告实例列表 (checkAllHighOverdue may have built them already)
-        if (interHPlacements.isEmpty()) interHPlacements.addAll(
-            createPlacementList(adConfig.adInterPlacementHigh)
-        )
         // Normal-priority lists stay empty here. loadInterN and loadNativeN create them when first
         // needed.
-        if (nativeHPlacements.isEmpty()) nativeHPlacements.addAll(
-            createPlacementList(adConfig.adNativePlacementHigh)
-        )
+        createHighPlacements()
         //加载启动页插屏
         startLoadAd(Constants.PLACEMENT_INTER_SPLASH)
 
@@ -363,6 +358,19 @@ object AdManager {
     fun checkAllHighOverdue() {
         // Lists are built here if init has not done so, so overdue checks also work before
         // initAdManager.
+        createHighPlacements()
+        for (placement in interHPlacements) {
+            placement.checkOverdue()
+        }
+        for (placement in nativeHPlacements) {
+            placement.checkOverdue()
+        }
+    }
+
+    /**
+     * Builds each high-priority list from the config unless it is already built.
+     */
+    private fun createHighPlacements() {
         if (interHPlacements.isEmpty()) {
             interHPlacements.addAll(
                 createPlacementList(adConfig.adInterPlacementHigh)
@@ -372,12 +380,6 @@ object AdManager {
             nativeHPlacements.addAll(
                 createPlacementList(adConfig.adNativePlacementHigh)
             )
-        }
-        for (placement in interHPlacements) {
-            placement.checkOverdue()
-        }
-        for (placement in nativeHPlacements) {
-            placement.checkOverdue()
         }
     }
 
